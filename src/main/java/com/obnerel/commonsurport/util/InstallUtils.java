@@ -32,7 +32,7 @@ public class InstallUtils {
 		MLog.d(TAG, "gotoInstallUi()");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (android.os.Build.VERSION.SDK_INT >= 24) {
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(
 					FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
 					"application/vnd.android.package-archive");

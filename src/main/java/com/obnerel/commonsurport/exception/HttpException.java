@@ -1,0 +1,8 @@
+package com.obnerel.commonsurport.exception;
+
+public class HttpException extends Exception {
+
+	public HttpException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,24 @@
+package com.obnerel.commonsurport.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Strings kept in the app's shared preferences.
+ */
+public class PrefsStore {
+	private static final String PREFS = "commonsurport";
+	private final SharedPreferences prefs;
+
+	public PrefsStore(Context context) {
+		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	public String getString(String key, String defValue) {
+		return prefs.getString(key, defValue);
+	}
+
+	public void putString(String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
+}

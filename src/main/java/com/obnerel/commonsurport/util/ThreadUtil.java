@@ -1,0 +1,12 @@
+package com.obnerel.commonsurport.util;
+
+public class ThreadUtil {
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

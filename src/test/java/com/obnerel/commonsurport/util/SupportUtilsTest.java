@@ -1,0 +1,61 @@
+package com.obnerel.commonsurport.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupportUtilsTest {
+	private final Application context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void installOpensTheSystemInstallerThroughTheFileProvider() {
+		InstallUtils.install(context, "/data/game.apk");
+		Intent intent = shadowOf(context).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("application/vnd.android.package-archive", intent.getType());
+		assertEquals("content://com.obtatec.sdk.fileprovider/root/data/game.apk", intent.getData().toString());
+		assertEquals(1, InstallUtils.isAppInstalled(context.getPackageName(), context));
+		assertEquals(0, InstallUtils.isAppInstalled("com.example.absent", context));
+	}
+
+	@Test
+	public void phoneParamsReadTheManifestAndKeepOneDeviceId() {
+		assertEquals(1, PhoneParams.getVersionCode(context));
+		assertEquals("1.0", PhoneParams.getVersionName(context));
+		assertEquals(PhoneParams.getUniqueId(context), PhoneParams.getUniqueId(context));
+		shadowOf(context.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		assertEquals("CDMA", PhoneParams.getPhoneType2(context));
+		shadowOf(context.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+		assertEquals("0", PhoneParams.getPhoneType2(context));
+	}
+
+	@Test
+	public void propertiesLoadOnceFromAssets() {
+		AssetsPropertiesLoader loader = new AssetsPropertiesLoader(context);
+		loader.loadProperties2("missing.properties");
+		assertEquals("", loader.getProperty("channel"));
+		loader.loadProperties2("sdk.properties");
+		loader.loadProperties2("other.properties");
+		assertEquals("test", loader.getProperty("channel"));
+	}
+
+	@Test
+	public void hashSuffixLooksAtTheLastFiftyCharacters() {
+		String tail = "0123456789012345678901234567890123456789012345678x";
+		assertEquals(DateUtils.hashSuffix("a" + tail), DateUtils.hashSuffix("b" + tail));
+		assertNotEquals(DateUtils.hashSuffix(tail), DateUtils.hashSuffix(tail + "y"));
+		assertTrue(StringUtils.isBlank("\t\n "));
+	}
+}
