@@ -35,7 +35,7 @@ public class GnLogInfo{
 		
 		this.operatorType = operatorType;
 		this.dataTime = GnOperatorLogInfoUtil.getDateTime();
-		this.appId = GnCommonConfig.sGnAppId;
+		this.appId = GnCommonConfig.sAppId;
 		this.imsi = GnCommonUtil.getSimSerialNumber(context);
 	}
 	
@@ -47,7 +47,7 @@ public class GnLogInfo{
 		
 		this.operatorType = operatorType;
 		this.dataTime = GnOperatorLogInfoUtil.getDateTime();
-		this.appId = GnCommonConfig.sGnAppId;
+		this.appId = GnCommonConfig.sAppId;
 		
 		// Caps the stored text at 900 characters. A shorter sign, or one isNull accepts, is kept
 		// as passed.

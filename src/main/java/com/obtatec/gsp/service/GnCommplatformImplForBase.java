@@ -145,7 +145,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	private Map<String, String> getCommonParameters(Context context) {
 		Map<String, String> entity = new HashMap<String, String>();
-		entity.put("app_id", GnCommonConfig.sGnAppId);
+		entity.put("app_id", GnCommonConfig.sAppId);
 		entity.put("packageName", context.getPackageName());
 		entity.put("imsi", GnCommonUtil.getSimSerialNumber(context));
 		entity.put("isEmulator",
@@ -193,7 +193,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		GnSendMessageService.getInStance().add(new GnCommand() {
 			@Override
 			public void run() {
-				GnCallbackResult mGnCallbackResult = new GnCallbackResult();
+				GnCallbackResult<String> mGnCallbackResult = new GnCallbackResult<String>();
 				try {
 					List<GnComponentConfigData> list = new ArrayList<GnComponentConfigData>();
 					list.addAll(needToDownload);

@@ -271,7 +271,7 @@ public class GnDownloadDialogLayout extends GnPublic {
 		button.setBackgroundDrawable(sld);
 	}
 
-	public View getTextView(String text, int idnumber) {
+	public TextView getTextView(String text, int idnumber) {
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		TextView tv = new TextView(mContext);
 		tv.setLayoutParams(lp);

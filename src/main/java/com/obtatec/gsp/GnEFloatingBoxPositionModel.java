@@ -1,0 +1,8 @@
+package com.obtatec.gsp;
+
+/**
+ * 悬浮框的初始位置
+ */
+public enum GnEFloatingBoxPositionModel {
+	LEFT_TOP
+}
