@@ -2,13 +2,15 @@
  * Stand-in for the WeChat SDK (billing): the API reports WeChat's support level only when a
  * package com.tencent.mm is installed, and a pay request sent through a registered API always
  * ends unpaid: the app's pay result broadcast (what its WeChat result screen sends) carries
- * "6001", cancelled. Nothing here pays.
+ * "6001", cancelled, posted to the main thread as WeChat answers later. Nothing here pays.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -47,9 +49,14 @@ public class WXAPIFactory {
 				if (mAppId == null || !mAppId.equals(req.appId)) {
 					return false;
 				}
-				Intent result = new Intent("payment_result_receiver_for_cp_" + context.getPackageName());
+				final Intent result = new Intent("payment_result_receiver_for_cp_" + context.getPackageName());
 				result.putExtra("cp_pay_result_code", "6001");
-				context.sendBroadcast(result);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						context.sendBroadcast(result);
+					}
+				});
 				return true;
 			}
 		};

@@ -220,7 +220,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 								fos = new FileOutputStream(file);
 							} else {
 								fos = activity.openFileOutput(file.getName(),
-										Context.MODE_WORLD_READABLE);
+										Context.MODE_PRIVATE);
 							}
 						} catch (FileNotFoundException e) {
 							GnCommonUtil.printStackTrace(e);
@@ -703,7 +703,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	}
 
 	private boolean platformVersionIsTooLow() {
-		return GnCommonUtil.getRomVersion().compareTo(
+		return GnCommonUtil.compareVersion(GnCommonUtil.getRomVersion(),
 				"4.0.0") < 0;
 	}
 	
@@ -997,7 +997,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			@Override
 			public void onComplete() {
 				Intent intent = new Intent("com.obtatec.pay.components.activities.GoldRechargeActivity");
-				intent.putExtras(bundlePara);
+				if (bundlePara != null) {
+					intent.putExtras(bundlePara);
+				}
 				intent.putExtra("come_form", comeForm);
 				intent.putExtra("app_id", GnCommonConfig.sAppId);
 				intent.putExtra("packageName", activity.getPackageName());
@@ -1299,7 +1301,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 									} else {
 										fos = activity.openFileOutput(
 												file.getName(),
-												Context.MODE_WORLD_READABLE);
+												Context.MODE_PRIVATE);
 									}
 								} catch (FileNotFoundException e) {
 									GnCommonUtil.printStackTrace(e);
@@ -1499,7 +1501,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	
 	private static void startCommonComeFormActivity(Activity activity, final String targetActivity, final Bundle bundle) {
 		Intent intent = new Intent("com.obtatec.pay.epay.components.activities.CommonComeFormActivity");
-		intent.putExtras(bundle);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("app_id", GnCommonConfig.sAppId);
 		intent.putExtra("packageName", activity.getPackageName());

@@ -72,6 +72,30 @@ public class GnCommonUtil {
 		}
 	}
 
+	/**
+	 * Compares dotted versions number by number, so "15" is above "4.0.0"; a missing or
+	 * non-numeric part counts as 0.
+	 */
+	public static int compareVersion(String version1, String version2) {
+		String[] parts1 = version1.split("\\.");
+		String[] parts2 = version2.split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			int result = Integer.compare(versionPart(parts1, i), versionPart(parts2, i));
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int index) {
+		try {
+			return Integer.parseInt(parts[index].replaceAll("\\D.*", ""));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	public static void closeIOStream(Closeable... streams) {
 		for (Closeable stream : streams) {
 			try {
