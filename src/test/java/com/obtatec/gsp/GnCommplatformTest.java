@@ -89,20 +89,7 @@ public class GnCommplatformTest extends GspTestBase {
 			}
 		};
 
-		assertFalse(platform.checkLocalEnvironment(activity, installCallback));
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		ShadowDialog.getLatestDialog().findViewById(GnPublic.id.re_download_button).performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-
-		finishInstall("5.1.0");
-		waitFor(() -> result.get() != null);
-		assertEquals("installed", result.get());
-
 		AtomicReference<String> newVersion = new AtomicReference<String>();
-		GnCommonConfig.sCheckServerNewVersion = GnCommonConfig.GnECheckServerNewVersion.INIT;
 		platform.checkServerNewVersion(activity, "5.1.0", new CheckServerNewVersionCallback() {
 			@Override
 			public void onHasNewVersion() {
@@ -115,7 +102,19 @@ public class GnCommplatformTest extends GspTestBase {
 			}
 		});
 		waitFor(() -> newVersion.get() != null);
-		assertEquals("none", newVersion.get());
+		assertEquals("has", newVersion.get());
+
+		assertFalse(platform.checkLocalEnvironment(activity, installCallback));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(GnPublic.id.re_download_button).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+
+		finishInstall("5.1.0");
+		waitFor(() -> result.get() != null);
+		assertEquals("installed", result.get());
 	}
 
 	@Test
