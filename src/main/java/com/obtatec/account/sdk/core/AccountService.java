@@ -99,11 +99,10 @@ public class AccountService extends IntentService {
 		HttpTaskCommand commondVo = (HttpTaskCommand)intent.getSerializableExtra("commondVo");
 		if(commondVo == null){
 			LogUtil.e("baseCommondVo is null");
-			return;
+		} else {
+			GnHttpTaskHandlerFactory.getGnHttpTaskHandler(
+					commondVo.getHttpTaskCommondAssistInfo().getCommondID(), commondVo).excute();
 		}
-		
-		GnHttpTaskHandlerFactory.getGnHttpTaskHandler(
-				commondVo.getHttpTaskCommondAssistInfo().getCommondID(), commondVo).excute();
 		
 		switch (task) {
 			case 20:
@@ -748,7 +747,7 @@ public class AccountService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		GNAccountSDKApplication.getInstance().setContext(getApplicationContext());
+		GNAccountSDKApplication.getInstance().inite(getApplicationContext());
 		long tid = Thread.currentThread().getId();
 		LogUtil.i(TAG, "onCreate thread = " + tid);
 		LogUtil.i(TAG, "onCreate()");
@@ -796,7 +795,7 @@ public class AccountService extends IntentService {
 		LogUtil.i(TAG, "ThreadId=" + tid + ", ThreadName=" + tname);
 		
 		GNAccountSDKApplication.getInstance();
-		getSharedPreferences(GNAccountSDKApplication.getSpName(),Context.MODE_PRIVATE);		
+		SharedPreferences sp = getSharedPreferences(GNAccountSDKApplication.getSpName(),Context.MODE_PRIVATE);
 		String imei;
 		TelephonyManager telephonyManager = ((TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE));
 		imei = telephonyManager.getDeviceId();   
@@ -805,8 +804,9 @@ public class AccountService extends IntentService {
 			return;
 		}
 		
-		GNDecodeUtils.get(imei);
-		mApp.getVer();
+		if (DataStatisticsUtils.uploadData(sp, GNDecodeUtils.get(imei), mApp.getVer(), this)) {
+			clearData(sp);
+		}
 	}
 
 	private void clearData(SharedPreferences sp) {

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.obtatec.account.sdk.core.CryptoUtility;
 import com.obtatec.account.sdk.core.GnHttpTaskBaseHandler;
+import com.obtatec.account.sdk.core.Utils;
 import com.obtatec.account.sdk.core.commond.HttpTaskCommand;
 import com.obtatec.account.sdk.core.db.DaoFactory;
 import com.obtatec.account.sdk.core.db.accountinfo.vo.PlayerInfoRowEntity;
 import com.obtatec.account.sdk.core.manager.StatisticsManager;
 import com.obtatec.account.sdk.core.statics.SdkStaticsAssistant;
 import com.obtatec.account.sdk.core.utils.AccountUtil;
-import com.obtatec.account.sdk.core.utils.CamelUtility;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.GetTokenHttpParVo;
 import com.obtatec.account.sdk.itf.utils.LogUtil;
 
@@ -32,7 +32,7 @@ public class GetTokenGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             GetTokenHttpParVo tokenPar = (GetTokenHttpParVo) commondVo.getHttpParVo();
             String as = mResponseJSONObject.getString("as");          
             // 返回的u与请求用户名的md5不一致时按9994处理
-            if(mResponseJSONObject.has("u") && !mResponseJSONObject.getString("u").equals(CamelUtility.hexToString(CryptoUtility.md5(tokenPar.getU().getBytes("utf-8"))))){
+            if(mResponseJSONObject.has("u") && !mResponseJSONObject.getString("u").equals(Utils.hexToString(CryptoUtility.md5(tokenPar.getU().getBytes("utf-8"))))){
                 doSomeThingWhenHasR(9994, mBundle, mResponseContent);
                 return;
             }

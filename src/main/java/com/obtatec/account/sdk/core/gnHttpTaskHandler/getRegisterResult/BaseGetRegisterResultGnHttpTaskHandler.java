@@ -107,7 +107,7 @@ public abstract class BaseGetRegisterResultGnHttpTaskHandler extends GnHttpTaskB
         // default error handling.
         if (isNeedAutoRegisterAgainIfFail() && r == 1011) {
             int registerSimId = commondVo.getHttpTaskCommondAssistInfo().getRegisterSimId();
-            getSMSInfo(GnSDKCommonUtils.getgetCarrier(registerSimId), registerSimId);
+            getSMSInfo(GnSDKCommonUtils.getCarrier(registerSimId), registerSimId);
             setOver(true);
         } else {
             super.doSomeThingWhenHasR(r, bundle, responseContent);
@@ -121,7 +121,7 @@ public abstract class BaseGetRegisterResultGnHttpTaskHandler extends GnHttpTaskB
         // sends the SMS and returns null without a request.
         if (sessionIsNullAndNeedRegister()) { // 如果session是空，则，需要发下行短息
             int registerSimId = commondVo.getHttpTaskCommondAssistInfo().getRegisterSimId();
-            getSMSInfo(GnSDKCommonUtils.getgetCarrier(registerSimId), registerSimId);
+            getSMSInfo(GnSDKCommonUtils.getCarrier(registerSimId), registerSimId);
             return null;
         } else {
             // 每7秒轮询一次，最长70秒

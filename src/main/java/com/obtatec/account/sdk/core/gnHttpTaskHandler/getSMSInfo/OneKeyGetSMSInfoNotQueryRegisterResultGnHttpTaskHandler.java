@@ -1,0 +1,43 @@
+package com.obtatec.account.sdk.core.gnHttpTaskHandler.getSMSInfo;
+
+import android.os.Bundle;
+import android.telephony.SmsManager;
+
+import com.obtatec.account.sdk.core.GnHttpTaskBaseHandler;
+import com.obtatec.account.sdk.core.commond.HttpTaskCommand;
+
+/**
+ * First half of the one-key register: gets the register SMS from the server ("number" and
+ * "content", which carries the "session") and sends it, without waiting for the register result.
+ * The result is the server's reply text, so the caller can ask for the result of its session.
+ */
+public class OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler extends GnHttpTaskBaseHandler {
+
+    public OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler(HttpTaskCommand commond) {
+        super(commond);
+    }
+
+    @Override
+    public void handleResponseSuccess() throws Exception, Throwable {
+        super.handleResponseSuccess();
+        SmsManager.getDefault().sendTextMessage(mResponseJSONObject.getString("number"), null,
+                mResponseJSONObject.getString("content"), null, null);
+        setResult(mResponseContent);
+    }
+
+    @Override
+    protected void doSomeThingWhenHasR(int r, Bundle bundle, String responseContent) {
+        super.doSomeThingWhenHasR(r, bundle, responseContent);
+        setResult(responseContent);
+    }
+
+    @Override
+    public int getSuccessCode() {
+        return 101;
+    }
+
+    @Override
+    public int getFailCode() {
+        return 0;
+    }
+}

@@ -1,0 +1,21 @@
+package com.obtatec.account.sdk.core.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Long toasts of the SDK, on the context given to init.
+ */
+public enum ToastEnumUtil {
+    builder;
+
+    private Context mContext;
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public void displayLong(String text) {
+        Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,112 @@
+package com.obtatec.account.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.obtatec.account.aidl.GNAccountInterface;
+import com.obtatec.account.sdk.core.manager.CommandManager;
+import com.obtatec.account.sdk.core.manager.HandlerManager;
+import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.GSPLoginHttpParVo;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stub.accountserver.AccountServer;
+
+/**
+ * J9: AccountService taking commands and answering GNAccountInterface, against the account server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+    private static final String APP = "app-1";
+    private static final String TN = "13800000001";
+
+    private ServiceController<AccountService> service;
+    private GNAccountInterface account;
+
+    @Before
+    public void bindService() throws Exception {
+        AccountServer server = AccountServer.start();
+        server.addApp(APP);
+        server.addAccount(TN, "secret");
+        Intent intent = new Intent("com.obtatec.account.aidl.GNAccountInterface");
+        service = Robolectric.buildService(AccountService.class, intent).create();
+        account = GNAccountInterface.Stub.asInterface(service.get().onBind(intent));
+    }
+
+    @Test
+    public void loginCommandThenAccountInfoTokenAndProfile() throws Exception {
+        GSPLoginHttpParVo login = new GSPLoginHttpParVo(APP, null, null, null, "secret", TN);
+        login.setHost(true);
+        CommandManager.gspLogin("LoginScreen", login);
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        Message result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            Thread.sleep(100);
+            result = HandlerManager.getLastMessage("LoginScreen");
+        }
+        assertEquals(110, result.what);
+
+        JSONObject status = new JSONObject(account.getAccountStatus());
+        assertEquals("login", status.getString("status"));
+        assertEquals(TN, status.getString("tel_no"));
+        String uid = account.getUserId();
+        JSONObject info = new JSONObject(account.getInfo(APP));
+        assertEquals(uid, info.getString("user_id"));
+        assertEquals(APP, info.getJSONObject("token").getString("a"));
+        Map<?, ?> biInfo = account.getBIInfo(APP);
+        assertEquals(info.getString("pid"), biInfo.get("pid"));
+        assertEquals(TN, biInfo.get("tn"));
+        assertTrue(account.isAccountLoginByAppid(APP));
+        assertEquals(Arrays.asList(TN), account.getLoginedPhoneNumbers());
+        assertEquals(10, account.getUserLevel());
+
+        assertTrue(account.setProfileInfo(APP, uid, "Li", null, null, null, 1, "2000-01-01", null, null, null, null,
+                "Beijing", "pilot", null));
+        JSONObject md = new JSONObject(account.getProfileInfo(APP, uid)).getJSONObject("md");
+        assertEquals("2000-01-01", md.getString("bid"));
+        assertEquals(1, md.getInt("gnd"));
+    }
+
+    @Test
+    public void wrongPasswordLeavesThePhoneLoggedOut() throws Exception {
+        assertEquals(1004, account.loginAccountPt(APP, TN, "wrong", null, null, null));
+        assertEquals("unlogin", new JSONObject(account.getAccountStatus()).getString("status"));
+        assertEquals("unlogin", new JSONObject(account.getInfo(APP)).getString("status"));
+    }
+
+    @Test
+    public void unknownAppIdGetsNoToken() throws Exception {
+        assertTrue(account.callAccountLoginPt(APP, TN, "secret"));
+        JSONObject info = new JSONObject(account.getInfo("no-such-app"));
+        assertEquals("error_1012", info.getString("reason"));
+        assertEquals(91012, info.getInt("sdk_error_code"));
+        assertEquals(1012, account.loginAccountPt("no-such-app", TN, "secret", null, null, null));
+    }
+
+    @Test
+    public void logoutEndsTheLoginButKeepsThePhoneNumber() throws Exception {
+        assertTrue(account.callAccountLoginPt(APP, TN, "secret"));
+        account.logoutGioneeAccount();
+        assertEquals("unlogin", new JSONObject(account.getAccountStatus()).getString("status"));
+        assertEquals("unlogin", new JSONObject(account.getInfo(APP)).getString("status"));
+        assertFalse(account.isAccountLoginByAppid(APP));
+        assertFalse(account.hasAccountInfo());
+        assertEquals(Arrays.asList(TN), account.getLoginedPhoneNumbers());
+    }
+}
