@@ -3,10 +3,15 @@ package com.obtatec.account.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.obtatec.account.aidl.GNAccountInterface;
 import com.obtatec.account.sdk.core.manager.CommandManager;
@@ -15,6 +20,7 @@ import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.GSPLoginHttpParVo;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,12 +42,13 @@ public class AccountServiceTest {
     private static final String APP = "app-1";
     private static final String TN = "13800000001";
 
+    private AccountServer server;
     private ServiceController<AccountService> service;
     private GNAccountInterface account;
 
     @Before
     public void bindService() throws Exception {
-        AccountServer server = AccountServer.start();
+        server = AccountServer.start();
         server.addApp(APP);
         server.addAccount(TN, "secret");
         Intent intent = new Intent("com.obtatec.account.aidl.GNAccountInterface");
@@ -55,12 +62,9 @@ public class AccountServiceTest {
         login.setHost(true);
         CommandManager.gspLogin("LoginScreen", login);
         service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
-        Message result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            Thread.sleep(100);
-            result = HandlerManager.getLastMessage("LoginScreen");
-        }
-        assertEquals(110, result.what);
+        Message[] result = new Message[1];
+        waitFor(() -> (result[0] = HandlerManager.getLastMessage("LoginScreen")) != null);
+        assertEquals(110, result[0].what);
 
         JSONObject status = new JSONObject(account.getAccountStatus());
         assertEquals("login", status.getString("status"));
@@ -108,5 +112,64 @@ public class AccountServiceTest {
         assertFalse(account.isAccountLoginByAppid(APP));
         assertFalse(account.hasAccountInfo());
         assertEquals(Arrays.asList(TN), account.getLoginedPhoneNumbers());
+    }
+
+    /**
+     * J10: a login activates the account and fetches its growth value; the token is counted.
+     */
+    @Test
+    public void loginActivatesTheAccountAndTheTokenIsCounted() throws Exception {
+        SharedPreferences sp = GNAccountSDKApplication.getSp();
+        assertEquals(1, account.loginAccountPt(APP, TN, "secret", null, null, null));
+        waitFor(() -> sp.getInt("gv", 0) == 100);
+        assertTrue(server.isActive(TN));
+        assertEquals(20, sp.getInt("ur", 0));
+        assertTrue(sp.getString("gur", "").contains("silver"));
+
+        String pid = new JSONObject(account.getInfo(APP)).getString("pid");
+        waitFor(() -> hasStatistic("player_login", pid));
+    }
+
+    /**
+     * J10: the counters DataStatisticsUtils records are uploaded by the service's task 20, which a
+     * token of the last player starts, and then cleared.
+     */
+    @Test
+    public void recordedCountersAreUploadedAndCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        SharedPreferences sp = GNAccountSDKApplication.getSp();
+        DataStatisticsUtils.record(sp, DataStatisticsUtils.STAT_CLICK_REGISTER);
+        assertTrue(account.callAccountLoginPt(APP, TN, "secret"));
+        account.logoutGioneeAccount();
+
+        assertTrue(new JSONObject(account.getLastAppidToken(APP, APP)).has("token"));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        waitFor(() -> hasStatistic(DataStatisticsUtils.STAT_CLICK_REGISTER, null));
+        waitFor(() -> !sp.contains(DataStatisticsUtils.STAT_CLICK_REGISTER));
+    }
+
+    /**
+     * Whether the stand-in got the event, for the player pid when given.
+     */
+    private boolean hasStatistic(String event, String pid) {
+        for (JSONObject statistic : server.getStatistics()) {
+            if (statistic.optJSONArray("v").toString().contains("\"" + event + "\"")
+                    && (pid == null || pid.equals(statistic.optString("u")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out");
     }
 }
