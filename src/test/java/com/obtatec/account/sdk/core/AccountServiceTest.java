@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Message;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.obtatec.account.aidl.GNAccountInterface;
@@ -112,6 +113,18 @@ public class AccountServiceTest {
         assertFalse(account.isAccountLoginByAppid(APP));
         assertFalse(account.hasAccountInfo());
         assertEquals(Arrays.asList(TN), account.getLoginedPhoneNumbers());
+    }
+
+    @Test
+    public void oneKeyRegisterMakesAnAccountOfThePhoneThatSentTheSms() throws Exception {
+        String session = new JSONObject(account.preOneKeyRegister(0)).getString("session");
+        server.deliverSms("13900000009", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        account.getOneKeyRegisterResult(session, "RegisterScreen");
+        Message result = HandlerManager.getLastMessage("RegisterScreen");
+        assertEquals(100, result.what);
+        assertEquals("13900000009", result.getData().getString("tn"));
+        assertEquals(1, account.loginAccountPt(APP, "13900000009", result.getData().getString("password"), null, null,
+                null));
     }
 
     /**

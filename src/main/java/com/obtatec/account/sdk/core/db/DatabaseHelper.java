@@ -23,6 +23,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static synchronized DatabaseHelper getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (sInstance == null || sInstance.mContext != appContext) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new DatabaseHelper(appContext);
         }
         return sInstance;
