@@ -33,7 +33,8 @@ public class CommandManager {
     }
 
     public static void oneKeyRegister(String activityName, int simId, GetOneKeyRegisterResultHttpParVo par) {
-        send(activityName, new HttpTaskCommandAssistInfo().setCommondID(22).setRegisterSimId(simId).setSource("sdk"), par);
+        send(activityName, new HttpTaskCommandAssistInfo().setCommondID(22).setRegisterSimId(simId).setSource("sdk"),
+                par);
     }
 
     public static void getToken(String activityName, GetTokenHttpParVo par) {

@@ -75,10 +75,12 @@ public abstract class BaseHttpParVo implements Serializable {
      * keyed with the pass key, of "ts\nnonce\nPOST\npath\n". ts is in seconds on the server's clock.
      */
     private void putMacHeader() {
-        String ts = String.valueOf(System.currentTimeMillis() / 1000 + GNAccountSDKApplication.getInstance().getTimeDiff());
+        long now = System.currentTimeMillis() / 1000 + GNAccountSDKApplication.getInstance().getTimeDiff();
+        String ts = String.valueOf(now);
         String nonce = Long.toHexString(new SecureRandom().nextLong());
         try {
-            byte[] mac = Utils.hmacSHA1Encrypt(pk, ts + "\n" + nonce + "\nPOST\n" + Uri.parse(getUrl()).getPath() + "\n");
+            String text = ts + "\n" + nonce + "\nPOST\n" + Uri.parse(getUrl()).getPath() + "\n";
+            byte[] mac = Utils.hmacSHA1Encrypt(pk, text);
             headerParams.put("Authorization", "MAC id=\"" + u + "\",ts=\"" + ts + "\",nonce=\"" + nonce + "\",mac=\""
                     + Base64.encodeToString(mac, Base64.NO_WRAP) + "\"");
         } catch (Throwable e) {
