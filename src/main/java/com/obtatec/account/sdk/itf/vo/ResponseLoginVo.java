@@ -13,15 +13,7 @@ public class ResponseLoginVo {
         return u;
     }
 
-    public void setU(String u) {
-        this.u = u;
-    }
-
     public ArrayList<PlayerInfo> getPly() {
         return ply;
-    }
-
-    public void setPly(ArrayList<PlayerInfo> ply) {
-        this.ply = ply;
     }
 }
