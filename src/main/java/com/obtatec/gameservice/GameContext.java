@@ -166,7 +166,7 @@ public final class GameContext {
         StatisticsUtils.init(appid, gameid, clientId, key);
         // Both network calls run off the calling thread, config fetch before the game info
         // refresh.
-        ThreadUtils.runAsync(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 ServerConfig.fetchServerConfig();

@@ -7,10 +7,12 @@ import com.obnerel.commonsurport.MLog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 public class FileUtil {
 	private static String TAG = "FileUtil";
@@ -119,4 +121,20 @@ public class FileUtil {
 		}
 	}
 
+	/**
+	 * Copies the bytes of from into to, replacing its content. Returns false on any error.
+	 */
+	public static boolean copyFile(File from, File to) {
+		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+			}
+			return true;
+		} catch (IOException e) {
+			MLog.e(TAG, "copyFile", e);
+			return false;
+		}
+	}
 }

@@ -21,4 +21,20 @@ public class PrefsStore {
 	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
+
+	public boolean getBoolean(String key, boolean defValue) {
+		return prefs.getBoolean(key, defValue);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).commit();
+	}
+
+	public void putInt(String key, int value) {
+		prefs.edit().putInt(key, value).commit();
+	}
+
+	public void remove(String key) {
+		prefs.edit().remove(key).commit();
+	}
 }

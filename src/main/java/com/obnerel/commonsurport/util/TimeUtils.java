@@ -20,7 +20,7 @@ public class TimeUtils {
 		Calendar date = Calendar.getInstance();
 
 		int year = date.get(Calendar.YEAR);
-		int month = date.get(Calendar.MONTH);
+		int month = date.get(Calendar.MONTH) + 1;
 		int day = date.get(Calendar.DAY_OF_MONTH);
 		String currentDate = year + "-" + month + "-" + day;
 		return currentDate;

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.floatwindow.controller.FloatWindowController;
 import com.obtatec.gamesdk.floatwindow.plugin.PluginInstaller;
 import com.obtatec.gamesdk.floatwindow.stats.EventTracker;
 import com.obtatec.gameservice.account.GameAccountInfoManager;
 import com.obtatec.gameservice.error.ErrorCodeMapper;
-import com.obtatec.gameservice.listener.DataListener;
+import com.obtatec.gameservice.event.DataListener;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.CommonUtils;
 import com.obtatec.gsp.unified.UnifiedPaymentPlatform;
@@ -74,7 +74,7 @@ public final class GamePayManager {
         // Any other code is ignored, leaving the callback uncalled.
         PluginInstaller.getInstance().installPlugin(activity, new DataListener() {
             @Override
-            public void onResult(final int callbackCode, final Object ... args) {
+            public void onEvent(final int callbackCode, final Object ... args) {
                 switch (callbackCode) {
                     case 27:
                     case 29:
@@ -99,7 +99,7 @@ public final class GamePayManager {
      */
     private boolean checkCanPay(Activity activity, GamePayCallBack callback) {
         if (null == callback) {
-            LogUtils.d("GamePayManager", "mGamePayCallback can not be null");
+            LogUtils.debug("GamePayManager", "mGamePayCallback can not be null");
             return true;
         }
         if (!GamePlatform.isInitialized()) {
@@ -176,7 +176,7 @@ public final class GamePayManager {
         } catch (final JSONException e) {
             // checkCanPay has already returned false here, so callback is non-null. The message
             // carries an example of the expected JSON.
-            LogUtils.logException("GamePayManager", LogUtils.getCallerInfo(), e);
+            LogUtils.logError("GamePayManager", LogUtils.getCallerInfo(), e);
             callback.onPayFail(new Exception("orderInfo example:"
                     + "{\"status\":\"200010000\",\"description\":\"成功创建订单\","
                     + "\"out_order_no\":\"201311290000005\",\"api_key\":\"YOUR_API_KEY\","
@@ -192,7 +192,7 @@ public final class GamePayManager {
         // codes are ignored.
         PluginInstaller.getInstance().installPlugin(activity, new DataListener() {
             @Override
-            public void onResult(int callbackCode, Object ... args) {
+            public void onEvent(int callbackCode, Object ... args) {
                 switch (callbackCode) {
                     case 27:
                     case 29:
@@ -233,7 +233,7 @@ public final class GamePayManager {
         bundle.putString("user_id", GameAccountInfoManager.getInstance().getToken());
         bundle.putString("player_id", GameAccountInfoManager.getInstance().getUid());
         bundle.putString("order_response_info", orderInfo);
-        Context context = GameSdkCore.getInstance().getContext();
+        Context context = GameContext.getInstance().getAppContext();
         UnifiedPaymentPlatform.getInstance(context).pay(activity, bundle, unifiedPayCallback);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obtatec.gamesdk.floatwindow.controller.FloatWindowController;
-import com.obtatec.gamesdk.floatwindow.floatingwindow.FloatingWindowManager;
+import com.obtatec.gamesdk.floatwindow.floatingwindow.FloatingWindowInfo;
 import com.obtatec.gamesdk.floatwindow.plugin.PluginInstaller;
 import com.obtatec.gameservice.account.GameAccountInfoManager;
 import com.obtatec.gameservice.report.EventReporter;
@@ -173,7 +173,7 @@ public class GamePlatform {
     private static void showQuitDialog(Activity activity, QuitGameCallback callback) {
         // The floating window is hidden before the dialog shows. Back dismisses the dialog, but an
         // outside touch does not.
-        FloatingWindowManager.getInstance().hideFloatingWindow();
+        FloatingWindowInfo.getInstance().hide();
         final QuitGameDialog dialog = new QuitGameDialog(activity, callback);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

@@ -9,11 +9,11 @@ import com.obtatec.account.sdk.itf.listener.GetInfoListener;
 import com.obtatec.account.sdk.itf.vo.BiInfo;
 import com.obtatec.gameservice.account.api.AccountApi;
 import com.obtatec.gameservice.config.BitmapHelper;
-import com.obtatec.gameservice.data.DataManager;
+import com.obtatec.gameservice.event.DataManager;
 import com.obtatec.gameservice.report.EventReporter;
 import com.obtatec.gameservice.utils.CommonResources;
 import com.obtatec.gameservice.utils.CommonUtils;
-import com.obtatec.gameservice.utils.FileUtils;
+import com.obnerel.commonsurport.util.FileUtil;
 import com.obtatec.gameservice.utils.HttpUtils;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.PrefsUtils;
@@ -63,9 +63,9 @@ public final class AccountManager {
     private static void reportLoginStatus(boolean isLoggedIn, boolean autoLogin) {
         if (isLoggedIn) {
             EventReporter.getInstance().report("\u767b\u5f55", "\u767b\u5f55\u6e38\u620f\u5927\u5385\u6210\u529f");
-            DataManager.recordEvent(1);
+            DataManager.dispatch(1);
         } else {
-            DataManager.recordEvent(2);
+            DataManager.dispatch(2);
         }
     }
 
@@ -75,7 +75,7 @@ public final class AccountManager {
      */
     public static void autoLogin() {
         if (!CommonUtils.isNetworkAvailable()) {
-            DataManager.recordEvent(11);
+            DataManager.dispatch(11);
             return;
         }
         EventReporter.getInstance().report("\u8d26\u6237", "\u81ea\u52a8\u767b\u5f55");
@@ -102,7 +102,7 @@ public final class AccountManager {
     }
 
     private static void scheduleServiceTimeCheck() {
-        ThreadUtils.runAsync(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 checkServiceTime();
@@ -117,7 +117,7 @@ public final class AccountManager {
     private static void checkServiceTime() {
         String serviceTime = fetchServerTime();
         if (serviceTime.isEmpty()) {
-            DataManager.recordEvent(11);
+            DataManager.dispatch(11);
             return;
         }
         AccountApi.verifyAccount();
@@ -129,7 +129,7 @@ public final class AccountManager {
     private static String fetchServerTime() {
         String response = HttpUtils.httpGet("https://game-api.example/api/account/gettime");
         if (!HttpUtils.isValidResponse(response)) {
-            LogUtils.logDebug("AccountManager", "getServiceTime" + response);
+            LogUtils.debug("AccountManager", "getServiceTime" + response);
             return "";
         }
         try {
@@ -301,7 +301,7 @@ public final class AccountManager {
      * the cached file is copied to the per-account avatar file.
      */
     private static void cacheAvatar(final String avatarUrl) {
-        ThreadUtils.runAsync(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 File cacheFile = BitmapHelper.getCachedFile(avatarUrl);
@@ -311,8 +311,8 @@ public final class AccountManager {
                 }
                 CommonUtils.saveBitmap(avatar);
                 File saveFile = BitmapHelper.getAvatarFile(getAccountName());
-                if (cacheFile != null && null != saveFile && FileUtils.copyFile(cacheFile, saveFile)) {
-                    DataManager.recordEvent(7);
+                if (cacheFile != null && null != saveFile && FileUtil.copyFile(cacheFile, saveFile)) {
+                    DataManager.dispatch(7);
                 }
             }
         });
@@ -387,7 +387,7 @@ public final class AccountManager {
                 return false;
             }
             JSONObject json = new JSONObject(response);
-            String appKey = CommonUtils.getStringRes(CommonResources.AppKeys.appKey);
+            String appKey = CommonUtils.getString(CommonResources.AppKeys.appKey);
             // Returns true when the app key appears anywhere in the response, without clearing the
             // cache.
             if (json.toString().contains(appKey)) {
@@ -397,7 +397,7 @@ public final class AccountManager {
             if (!json.has("code") || !"0".equals(json.getString("code"))) {
                 return false;
             }
-            LogUtils.logDebug("AccountManager", "Data expired" + response);
+            LogUtils.debug("AccountManager", "Data expired" + response);
             CommonUtils.clearAccountCache();
             return true;
         } catch (JSONException ex) {

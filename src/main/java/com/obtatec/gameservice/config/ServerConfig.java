@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obtatec.gameservice.utils.CommonUtils;
 import com.obtatec.gameservice.utils.HttpUtils;
-import com.obtatec.gameservice.utils.PreferenceUtils;
+import com.obtatec.gameservice.utils.PrefsUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class ServerConfig {
     private static boolean feedbackHasFaq = true;
 
     public static void loadCachedConfig() {
-        String data = PreferenceUtils.getString("server_config_data");
+        String data = PrefsUtils.getString("server_config_data");
 
         parseConfig(data);
     }
@@ -30,7 +30,7 @@ public class ServerConfig {
         new NetworkTask("server_config") {
             @Override
             protected String buildUrl() {
-                String version = PreferenceUtils.getString("server_config_version");
+                String version = PrefsUtils.getString("server_config_version");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("dataVersion", version);
                 return HttpUtils.request("http://api.example/Api/Local_Index/ServerConfig?", params);
@@ -40,8 +40,8 @@ public class ServerConfig {
             protected void onResponse(String response) {
                 String version = parseConfig(response);
                 if (!version.equals("-1")) {
-                    PreferenceUtils.putString("server_config_data", response);
-                    PreferenceUtils.putString("server_config_version", version);
+                    PrefsUtils.putString("server_config_data", response);
+                    PrefsUtils.putString("server_config_version", version);
                     onConfigChanged();
                 }
             }

@@ -43,6 +43,14 @@ public class DownloadButton extends Button {
         this.context = context;
     }
 
+    /**
+     * The game this button downloads; its status picks the button's text.
+     */
+    public void setTask(DownloadTask task) {
+        this.task = task;
+        refreshButtonText();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -68,8 +76,8 @@ public class DownloadButton extends Button {
 
                             @Override
                             public void onDenied(int requestCode, List<String> perms) {
-                                ToastUtils.showError(CommonUtils.getResString(CommonResources.AppKeys.MSG_PERMISSION_DENIED));
-                                LogUtils.logDebug("SubmitFeedbackFragment", "not have WRITE_EXTERNAL_STORAGE, pick image failed");
+                                ToastUtils.showToast(CommonUtils.getString(CommonResources.AppKeys.MSG_PERMISSION_DENIED));
+                                LogUtils.debug("SubmitFeedbackFragment", "not have WRITE_EXTERNAL_STORAGE, pick image failed");
                             }
                         }, 255, PermissionGroups.storage());
                     }
@@ -120,9 +128,9 @@ public class DownloadButton extends Button {
     };
 
     private void startDownload() {
-        if (CommonUtils.isGameInstalled(context)) {
+        if (CommonUtils.isGameInstalled(context, task.packageName)) {
             reportEvent(task.gameId, task.packageName, "点击下载游戏");
-            CommonUtils.launchGame(context, task.downloadUrl);
+            CommonUtils.launchGame(context, task.packageName);
             return;
         }
 

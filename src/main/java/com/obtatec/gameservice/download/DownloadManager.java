@@ -50,7 +50,7 @@ public class DownloadManager {
 
         if (null != existTask) {
             if (existTask.getStatus() != 3) {
-                LogUtils.logDebug("DownloadManager", "task already exist");
+                LogUtils.debug("DownloadManager", "task already exist");
                 return existTask;
             }
         }
@@ -72,7 +72,7 @@ public class DownloadManager {
         Future future = executor.submit(task);
         futures.put(task.getId(), future);
 
-        return null;
+        return task;
     }
 
     public DownloadJob resumeTask(String taskId) {
@@ -104,7 +104,7 @@ public class DownloadManager {
     }
 
     private boolean isFileMissing(DownloadJob task) {
-        String file = task.getSaveDirPath() + task.getFileName();
+        String file = new File(task.getSaveDirPath(), task.getFileName()).getPath();
         return isPathMissing(file);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obtatec.gameservice.utils.CommonUtils;
 import com.obtatec.gameservice.utils.HttpUtils;
 import com.obtatec.gameservice.utils.LogUtils;
-import com.obtatec.gameservice.utils.PreferenceUtils;
+import com.obtatec.gameservice.utils.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class GameInfo implements Cloneable {
 
     // A cached response for the url is reused for one hour.
     private boolean tryLoadCache(String url) {
-        String content = PreferenceUtils.getString(url, "");
+        String content = PrefsUtils.getString(url, "");
         if ("".equals(content)) {
             return false;
         }
@@ -179,7 +179,7 @@ public class GameInfo implements Cloneable {
 
     private List<GameInfo> readCachedList() {
         List<GameInfo> list = new ArrayList<GameInfo>();
-        String content = PreferenceUtils.getString("game_info");
+        String content = PrefsUtils.getString("game_info");
 
         try {
             JSONArray array = new JSONArray(content);
@@ -240,7 +240,7 @@ public class GameInfo implements Cloneable {
             }
 
             String content = array.toString();
-            PreferenceUtils.putString("game_info", content);
+            PrefsUtils.putString("game_info", content);
         } catch (Exception e) {
 
         }

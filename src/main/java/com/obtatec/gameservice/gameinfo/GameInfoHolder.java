@@ -2,7 +2,7 @@ package com.obtatec.gameservice.gameinfo;
 
 import android.text.TextUtils;
 
-import com.obtatec.gameservice.data.DataManager;
+import com.obtatec.gameservice.event.DataManager;
 import com.obtatec.gameservice.utils.CommonUtils;
 import com.obtatec.gameservice.utils.ThreadUtils;
 
@@ -120,7 +120,7 @@ public class GameInfoHolder {
             return;
         }
 
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 refreshNow();
@@ -134,7 +134,7 @@ public class GameInfoHolder {
         }
 
         instance.fetchInfo();
-        DataManager.syncData(3);
+        DataManager.dispatch(3);
     }
 
     private static boolean isComplete() {

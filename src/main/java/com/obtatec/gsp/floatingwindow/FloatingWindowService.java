@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.business.task.WashScanTask;
 import com.obtatec.gamesdk.floatwindow.antictiontip.AddtictionTipManager;
 import com.obtatec.gamesdk.floatwindow.tracker.EventTracker;
@@ -148,7 +148,7 @@ public class FloatingWindowService extends AndroidOAdaptiveService {
     private void initFloatingWindow() {
         // Without the SDK app context the managers are never created. The service stops itself and
         // skips the sensor and reporting setup.
-        if (GameSdkCore.getInstance().getAppContext() == null) {
+        if (GameContext.getInstance().getAppContext() == null) {
         	LogUtils.debug("test", "GamePlatformInner.getAppContext() == null");
 	        stopSelf();
 	        return;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.business.core.action.UserCenterActions;
 import com.obtatec.gamesdk.business.wallet.WalletManager;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
@@ -14,7 +14,7 @@ import com.obtatec.gameservice.account.AccountManager;
 import com.obtatec.gameservice.event.DataListener;
 import com.obtatec.gameservice.event.DataManager;
 import com.obtatec.gameservice.gameinfo.GameInfoHolder;
-import com.obtatec.gameservice.statistics.EventReporter;
+import com.obtatec.gameservice.report.EventReporter;
 import com.obtatec.gameservice.ui.DialogThemeBaseFragment;
 import com.obtatec.gameservice.utils.CommonResources;
 import com.obtatec.gameservice.utils.CommonUtils;
@@ -95,7 +95,7 @@ public class MineFragment extends DialogThemeBaseFragment {
 	}
 
 	private void requestPayConfig() {
-		ThreadUtils.runInBackground(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -106,7 +106,7 @@ public class MineFragment extends DialogThemeBaseFragment {
 					JSONObject json = new JSONObject(result);
 					JSONObject data = json.getJSONObject("data");
 					final boolean visible = data.getBoolean("visible");
-					GameSdkCore.getInstance().runOnUiThread(new Runnable() {
+					GameContext.getInstance().post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -114,7 +114,7 @@ public class MineFragment extends DialogThemeBaseFragment {
 						}
 					});
 				} catch (Exception e) {
-					LogUtils.logMessage("MineFragment", LogUtils.getCallerInfo() + ", e =" + e.toString());
+					LogUtils.info("MineFragment", LogUtils.getCallerInfo() + ", e =" + e.toString());
 				}
 			}
 		});
@@ -199,8 +199,8 @@ public class MineFragment extends DialogThemeBaseFragment {
         dataListener = new DataListener() {
 
             @Override
-            public void onDataChanged(final int eventType, Object... params) {
-                GameSdkCore.getInstance().runOnUiThread(new Runnable() {
+            public void onEvent(final int eventType, Object... params) {
+                GameContext.getInstance().post(new Runnable() {
 
                     @Override
                     public void run() {

@@ -42,7 +42,7 @@ public class EventHandler implements DataListener {
 	 */
 	private void enableFloatWindow() {
 		FloatingWindowService.setLoginGameHall(true);
-		DataManager.sendEvent(35);
+		DataManager.dispatch(35);
 		FloatWindowManager.getInstance().start();
 	}
 
@@ -53,7 +53,7 @@ public class EventHandler implements DataListener {
 	private void showLotteryTip(Object... params) {
 		if (null != params && 0 < params.length) {
 			EventReporter.getInstance().report("\u62bd\u5956", "\u5f53\u524d\u6e38\u620f\u6709\u5012\u8ba1\u65f6\u62bd\u5956\u6d3b\u52a8");
-			DataManager.sendEvent(32, params[0]);
+			DataManager.dispatch(32, params[0]);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class EventHandler implements DataListener {
 			result = (Boolean) params[0];
 		}
 
-		DataManager.sendEvent(33, result);
+		DataManager.dispatch(33, result);
 
 		if (result) {
 			EventReporter.getInstance().report("\u62bd\u5956", "\u83b7\u53d6\u5230\u62bd\u5956\u673a\u4f1a");

@@ -8,7 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.floatwindow.antictiontip.AddtictionTipManager;
 import com.obtatec.gamesdk.floatwindow.helper.FloatWindowHelper;
 import com.obtatec.gamesdk.floatwindow.lotterydraw.LotteryDrawManager;
@@ -94,7 +94,7 @@ public class FloatView extends Button {
             public void onEvent(final int eventId, Object... params) {
                 // View changes are posted to the UI thread, because the event may arrive on
                 // another thread.
-                GameSdkCore.getInstance().runOnUiThread(new Runnable() {
+                GameContext.getInstance().post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -219,7 +219,7 @@ public class FloatView extends Button {
             return;
         }
 
-        Activity activity = GameSdkCore.getInstance().getTopActivity();
+        Activity activity = GameContext.getInstance().getTopActivity();
         if (null == activity) {
             LogUtils.debug("FloatViewTrace", "activity is null====================");
             return;

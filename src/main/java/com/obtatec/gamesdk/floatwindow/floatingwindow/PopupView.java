@@ -80,7 +80,7 @@ public class PopupView extends LinearLayout {
                     break;
                 }
             } catch (Exception e) {
-                LogUtils.error("PopupView", LogUtils.getCallerInfo(), e);
+                LogUtils.logError("PopupView", LogUtils.getCallerInfo(), e);
             } finally {
                 FloatingWindowInfo.getInstance().dismissPopup();
                 FloatingWindowInfo.getInstance().refreshWindow();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.floatwindow.floatingwindow.FloatingWindowInfo;
 import com.obtatec.gamesdk.floatwindow.common.FloatWindowHelper;
 import com.obtatec.gamesdk.floatwindow.common.FloatwindowResources;
@@ -35,7 +35,7 @@ public class TicketManager {
 	}
 	
 	private TicketManager() {
-		context = GameSdkCore.getInstance().getAppContext();
+		context = GameContext.getInstance().getAppContext();
 		floatWindowHelper = FloatWindowHelper.getInstance();
 	}
 	
@@ -59,8 +59,13 @@ public class TicketManager {
 	
 	public void show() {
 		// With nothing queued no overlay is added. The overlay is only removed from
-		// playNextTicket, after the queue runs empty.
+		// playNextTicket, after the queue runs empty; until then it is added once.
 		if (ticketNums.size() <= 0) return;
+		// The service calls show every second: while the overlay plays, it only shows it again.
+		if (parentView != null) {
+			showAgain();
+			return;
+		}
 		
 		parentView = getOrCreateParentView();
 		layoutParams = getOrCreateLayoutParams();

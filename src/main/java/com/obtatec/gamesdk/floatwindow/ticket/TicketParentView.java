@@ -26,7 +26,7 @@ public class TicketParentView extends RelativeLayout {
 
 	private void initView(Context context) {
 		ticketView = new TicketView(context);
-		LayoutParams params = new LayoutParams(CommonUtils.getDimenPx(FloatwindowResources.Dimens.ticketViewWidth), CommonUtils.getDimenPx(FloatwindowResources.Dimens.ticketViewHeight));
+		LayoutParams params = new LayoutParams(CommonUtils.getDimension(FloatwindowResources.Dimens.ticketViewWidth), CommonUtils.getDimension(FloatwindowResources.Dimens.ticketViewHeight));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(ticketView, params);
 	}

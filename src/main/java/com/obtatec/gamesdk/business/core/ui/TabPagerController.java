@@ -11,7 +11,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.business.core.common.TabItem;
 import com.obtatec.gamesdk.business.core.factory.FragmentFactory;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
@@ -68,7 +68,7 @@ public class TabPagerController implements TabHost.TabContentFactory{
 		if (tabHint == null) {
 			return;
 		}
-		GameSdkCore.getInstance().executeDelayed(new Runnable() {
+		GameContext.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				tabHint.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class TabPagerController implements TabHost.TabContentFactory{
 	}
 
 	protected int getReservedWidth() {
-		return CommonUtils.getDimensionPixels(FloatwindowResources.dimen.tab_reserved_width);
+		return CommonUtils.getDimension(FloatwindowResources.dimen.tab_reserved_width);
 	}
 
 	@SuppressWarnings("deprecation")

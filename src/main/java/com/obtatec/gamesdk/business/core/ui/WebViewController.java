@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.view.View;
 
 import com.obtatec.gamesdk.business.core.GNCordovaActivity;
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.business.core.pulltorefresh.PullToRefreshWebView;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
-import com.obtatec.gameservice.account.AccountUrlUtils;
+import com.obtatec.gameservice.account.AccountManager;
 import com.obtatec.gameservice.account.api.AccountApi;
 import com.obtatec.gameservice.adaptive.ScreenAdapter;
 import com.obtatec.gameservice.state.TimedFlag;
@@ -79,7 +79,7 @@ public class WebViewController extends StringHasher {
 				if (CommonUtils.isNetworkAvailable()) {
 					refreshPage();
 				} else {
-					ToastUtils.show(FloatwindowResources.string.network_unavailable);
+					ToastUtils.showToast(FloatwindowResources.string.network_unavailable);
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class WebViewController extends StringHasher {
 		this.urlProcessor.request(new UrlParamProvider.Callback() {
 			@Override
 			public void onResult(final String processed) {
-				GameSdkCore.getInstance().execute(new Runnable() {
+				GameContext.getInstance().post(new Runnable() {
 					public void run() {
 						String url2 = appendQuery(url, processed);
 						LogUtils.debug("test", "loadWebView==" + url2);
@@ -163,7 +163,7 @@ public class WebViewController extends StringHasher {
 		}
 		String url2;
 		if (!"ForumActivity".equals(pageKey)) {
-			url2 = AccountUrlUtils.appendUserParams(url);
+			url2 = AccountManager.appendUserParams(url);
 		} else {
 			if (!TimedFlag.getFlag()) {
 				return url;
@@ -173,7 +173,7 @@ public class WebViewController extends StringHasher {
 				AccountApi.queryAccount();
 				return url;
 			}
-			url2 = AccountUrlUtils.appendTokenParam(url);
+			url2 = AccountManager.appendTokenParam(url);
 		}
 		return url2;
 	}

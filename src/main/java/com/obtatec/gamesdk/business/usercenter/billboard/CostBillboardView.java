@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.business.core.ui.CountDownViewGroup;
 import com.obtatec.gamesdk.business.core.ui.GradientTitleView;
 import com.obtatec.gamesdk.business.core.ui.ScrollViewLayout;
@@ -78,7 +78,7 @@ public class CostBillboardView extends GradientTitleView {
 
         @Override
         public boolean onBitmapLoaded(int requestId, final View view, final Bitmap bitmap) {
-            GameSdkCore.getInstance().runOnUiThread(new Runnable() {
+            GameContext.getInstance().post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -223,8 +223,8 @@ public class CostBillboardView extends GradientTitleView {
             applyStyle(billboardEnd, data.optJSONObject("configuration"));
             bindContent(data, billboardEnd);
         } catch (JSONException e) {
-            LogUtils.logException("CostBillboardView", LogUtils.getCallerInfo(), e);
-            ToastUtils.showShort(CommonResources.string.load_data_failed);
+            LogUtils.logError("CostBillboardView", LogUtils.getCallerInfo(), e);
+            ToastUtils.showToast(CommonResources.string.load_data_failed);
             notifyDataFailed();
             return false;
         }
@@ -360,7 +360,7 @@ public class CostBillboardView extends GradientTitleView {
                 fillPrizeItem(i, prizeItemBackColor, prize.optString("prizeName"),
                         prize.optString("prizeRankingRange"), prize.optString("iconUrl"));
             } catch (JSONException e) {
-                LogUtils.logException("CostBillboardView", LogUtils.getCallerInfo(), e);
+                LogUtils.logError("CostBillboardView", LogUtils.getCallerInfo(), e);
             }
         }
     }
@@ -455,8 +455,8 @@ public class CostBillboardView extends GradientTitleView {
     private DataListener eventListener = new DataListener() {
 
         @Override
-        public void onDataChanged(int eventType, Object... params) {
-            GameSdkCore.getInstance().runOnUiThread(new Runnable() {
+        public void onEvent(int eventType, Object... params) {
+            GameContext.getInstance().post(new Runnable() {
 
                 @Override
                 public void run() {

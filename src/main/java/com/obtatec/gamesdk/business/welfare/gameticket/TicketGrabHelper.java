@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.obtatec.gamesdk.business.welfare.BaseGrabHelper;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
 import com.obtatec.gameservice.event.DataManager;
-import com.obtatec.gameservice.statistics.EventReporter;
+import com.obtatec.gameservice.report.EventReporter;
 import com.obtatec.gameservice.utils.HttpUtils;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.ThreadUtils;
@@ -111,7 +111,7 @@ public class TicketGrabHelper extends BaseGrabHelper {
 					EventReporter.getInstance().report("福利","抢游戏券成功");
 				}
 			} catch (Exception e) {
-				LogUtils.logException("GiftGrabRunnable", LogUtils.getStackInfo(), e);
+				LogUtils.logError("GiftGrabRunnable", LogUtils.getCallerInfo(), e);
 			}
 		}
 
@@ -156,7 +156,7 @@ public class TicketGrabHelper extends BaseGrabHelper {
 	public static void showTicketStatus(TicketInfo ticket,
 			Button grab, View progress) {
 		// While a grab is running, only the progress bar is shown.
-		if (com.obtatec.gamesdk.business.welfare.gift.GiftGrabHelper.isGrabbing(ticket.ticketId)) {
+		if (isGrabbing(ticket.ticketId)) {
 			grab.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			return;

@@ -6,11 +6,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obtatec.gamesdk.business.core.GameSdkCore;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
 import com.obtatec.gameservice.event.DataListener;
 import com.obtatec.gameservice.event.DataManager;
-import com.obtatec.gameservice.statistics.EventReporter;
+import com.obtatec.gameservice.report.EventReporter;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.CommonUtils;
 import com.obtatec.gameservice.utils.ToastUtils;
@@ -44,9 +44,12 @@ public class TicketListController {
 
 	/**
 	 * Event 18 carries a grab result, sent by TicketGrabHelper as args[0] the ticket and args[1]
-	 * the message. Each call registers another listener.
+	 * the message. Registered once, on the first attach.
 	 */
 	private void registerListener() {
+		if (null != eventListener) {
+			return;
+		}
 		eventListener = new DataListener() {
 			@Override
 			public void onEvent(int eventType, final Object... args) {
@@ -204,7 +207,7 @@ public class TicketListController {
 		// Parsing returned nothing. The field for this key is left as it was, and no rows are
 		// added.
 		if (ticketList == null) {
-			LogUtils.log("nb", "loginTicketList is null");
+			LogUtils.debug("nb", "loginTicketList is null");
 			return;
 		}
 		// 记录
@@ -233,7 +236,7 @@ public class TicketListController {
 	private void bindTicket(final View ticketItem, final TicketInfo ticket, int number) {
 		ticketItem.setVisibility(View.VISIBLE);
 
-		String no = CommonUtils.getFormattedString(FloatwindowResources.string.ticket_item_activation_code,
+		String no = CommonUtils.formatString(FloatwindowResources.string.ticket_item_activation_code,
 				new Object[] { number });
 
 		String price = formatAmount(ticket.amount);
@@ -294,7 +297,7 @@ public class TicketListController {
 		}
 
 		// Views may only be changed on the UI thread.
-		GameSdkCore.getInstance().runOnUiThread(new Runnable() {
+		GameContext.getInstance().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -302,7 +305,7 @@ public class TicketListController {
 				// The failure message is shown here. The success toast is shown in
 				// TicketGrabHelper.
 				if (!resultTicket.grabbed) {
-					ToastUtils.showMessage((String) args[1]);
+					ToastUtils.showToast((String) args[1]);
 				}
 
 				int nottifyPosition = 0;

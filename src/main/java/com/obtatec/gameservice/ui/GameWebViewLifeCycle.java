@@ -1,0 +1,28 @@
+package com.obtatec.gameservice.ui;
+
+import android.view.ViewGroup;
+
+import com.obtatec.gamesdk.business.core.GNCordovaActivity;
+import com.obtatec.webviewagent.core.GioneeWebView;
+import com.obtatec.webviewagent.core.IGioneeWebViewLifeCycle;
+
+/**
+ * Takes a page's web view out of its activity's layout and destroys it.
+ */
+public class GameWebViewLifeCycle implements IGioneeWebViewLifeCycle {
+    private final GNCordovaActivity activity;
+    private final GioneeWebView webView;
+
+    public GameWebViewLifeCycle(GNCordovaActivity activity, GioneeWebView webView) {
+        this.activity = activity;
+        this.webView = webView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
+    }
+}
