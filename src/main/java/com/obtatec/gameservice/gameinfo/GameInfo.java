@@ -201,10 +201,10 @@ public class GameInfo implements Cloneable {
     }
 
     private void upsertGameInfo(List<GameInfo> list) {
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             GameInfo info = list.get(i);
             if (isSameGame(info)) {
-                list.remove(info);
+                list.remove(i);
             }
         }
 

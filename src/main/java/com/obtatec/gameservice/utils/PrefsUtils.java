@@ -8,13 +8,8 @@ import com.obtatec.gameservice.GameContext;
  * context. A missing string reads as "".
  */
 public class PrefsUtils {
-    private static PrefsStore store;
-
-    private static synchronized PrefsStore store() {
-        if (null == store) {
-            store = new PrefsStore(GameContext.getInstance().getAppContext());
-        }
-        return store;
+    private static PrefsStore store() {
+        return new PrefsStore(GameContext.getInstance().getAppContext());
     }
 
     public static String getString(String key) {
