@@ -45,7 +45,6 @@ public class GNCordovaActivity extends Activity {
             View rootView = CommonUtils.getLayoutInflater().inflate(FloatwindowResources.layout.tab_pager, null);
             setContentView(rootView);
             tabPager = new TabPagerController(this, rootView, getIntent().getStringExtra(EXTRA_TABS));
-            tabPager.refresh();
         } else {
             webPage = new GameWebPage(this, getIntent().getStringExtra(EXTRA_URL));
             setContentView(webPage.getRootView());

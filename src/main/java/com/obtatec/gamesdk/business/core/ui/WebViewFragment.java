@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A tab showing a web page; the page loads when its tab is first selected.
+ * A tab showing a web page: it loads when the pager makes the tab, and loads again when the tab
+ * is selected.
  */
 public class WebViewFragment extends BaseFragment {
     private GameWebPage page;
@@ -19,13 +20,14 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         page = new GameWebPage(getActivity(), getArguments().getString("url"));
+        page.load();
         return page.getRootView();
     }
 
     @Override
     public void onSelected() {
         if (null != page) {
-            page.load();
+            page.getWebController().reloadIfLoaded();
         }
     }
 
