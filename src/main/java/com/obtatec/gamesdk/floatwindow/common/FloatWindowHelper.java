@@ -12,18 +12,14 @@ import com.obtatec.gameservice.GameContext;
  * Adds the SDK's overlays to the window manager above the game and takes them away again.
  */
 public class FloatWindowHelper {
-    private static FloatWindowHelper instance;
-    private final WindowManager windowManager;
+    private static final FloatWindowHelper instance = new FloatWindowHelper();
 
-    private FloatWindowHelper() {
-        windowManager = (WindowManager) GameContext.getInstance().getAppContext().getSystemService(Context.WINDOW_SERVICE);
+    public static FloatWindowHelper getInstance() {
+        return instance;
     }
 
-    public static synchronized FloatWindowHelper getInstance() {
-        if (null == instance) {
-            instance = new FloatWindowHelper();
-        }
-        return instance;
+    private WindowManager windowManager() {
+        return (WindowManager) GameContext.getInstance().getAppContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -39,14 +35,14 @@ public class FloatWindowHelper {
     }
 
     public void addView(View view, WindowManager.LayoutParams params) {
-        windowManager.addView(view, params);
+        windowManager().addView(view, params);
     }
 
     public void updateView(View view, WindowManager.LayoutParams params) {
-        windowManager.updateViewLayout(view, params);
+        windowManager().updateViewLayout(view, params);
     }
 
     public void removeView(View view) {
-        windowManager.removeView(view);
+        windowManager().removeView(view);
     }
 }
