@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.obtatec.gameserver.GameServer;
 import com.obtatec.gameservice.account.GameAccountInfoManager;
+import com.obtatec.gameservice.gameinfo.GameInfoHolder;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +25,7 @@ public class GameServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = new GameServer();
         System.setProperty("gamesdk.server", server.url());
+        GameInfoHolder.createInstance();
         GameContext.getInstance().init2(RuntimeEnvironment.getApplication(), "app1", "test");
         GameAccountInfoManager.setContext(RuntimeEnvironment.getApplication());
         GameAccountInfoManager.instance = null;
