@@ -10,11 +10,10 @@ import com.obtatec.webviewagent.core.IGioneeWebViewLifeCycle;
  * Takes a page's web view out of its activity's layout and destroys it.
  */
 public class GameWebViewLifeCycle implements IGioneeWebViewLifeCycle {
-    private final GNCordovaActivity activity;
     private final GioneeWebView webView;
 
+    /** The activity hosts the page; only its web view needs releasing. */
     public GameWebViewLifeCycle(GNCordovaActivity activity, GioneeWebView webView) {
-        this.activity = activity;
         this.webView = webView;
     }
 
