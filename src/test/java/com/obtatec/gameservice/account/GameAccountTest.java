@@ -11,8 +11,8 @@ import com.obtatec.gameservice.gameinfo.GameInfo;
 import com.obtatec.gameservice.gameinfo.GameInfoHolder;
 import com.obtatec.gameservice.utils.PrefsUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,10 +32,11 @@ public class GameAccountTest {
         rule.server.addAccount("tok", new JSONObject().put("uuid", "u-1").put("uname", "player").put("lltime", "1")
                 .put("nickname", "Nick").put("sex", "1").put("vipLevel", "3"));
         GameAccountInfoManager.getInstance().saveAccount("player", "tok", "pid");
-        List<Integer> events = new ArrayList<Integer>();
+        List<Integer> events = new CopyOnWriteArrayList<Integer>();
         DataManager.register((id, params) -> events.add(id), 1);
         AccountManager.autoLogin();
-        GameServerRule.await(AccountManager::isLoggedIn);
+        GameServerRule.await(() -> !events.isEmpty());
+        assertTrue(AccountManager.isLoggedIn());
         assertEquals("3", AccountManager.getVipLevel());
         assertEquals("Nick", AccountManager.getNickName());
         assertEquals("[1]", events.toString());
