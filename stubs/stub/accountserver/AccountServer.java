@@ -58,7 +58,7 @@ public class AccountServer {
     private int nextId = 1;
 
     static class Account {
-        String u, tn, password, pk;
+        String u, tn, password, pk, ptr;
         int wrongPasswords, gv;
         boolean active;
         JSONObject md = new JSONObject();
@@ -271,6 +271,9 @@ public class AccountServer {
                 account.md.put(key, md.get(key));
             }
             return new JSONObject();
+        case "/account/portrait/upload":
+            account.ptr = request.optString("ptr");
+            return account.ptr.isEmpty() ? error("9999", "no portrait") : new JSONObject();
         case "/level/activestatus":
             return put(new JSONObject(), "st", account.active ? 1 : 0);
         case "/level/active":

@@ -25,6 +25,7 @@ import com.obtatec.account.sdk.core.gnHttpTaskHandler.getRegisterResult.GetOneKe
 import com.obtatec.account.sdk.core.gnHttpTaskHandler.getSMSInfo.OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler;
 import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.GSPAutoLoginGnHttpTaskHandler;
 import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.GSPLoginGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.potrait.UploadPotraitGnHttpTaskHandler;
 import com.obtatec.account.sdk.core.gnHttpTaskHandler.profile.GetUserProfileParTaskHandler;
 import com.obtatec.account.sdk.core.gnHttpTaskHandler.profile.SetUserPropertiesTaskHandler;
 import com.obtatec.account.sdk.core.manager.NotificationMgr;
@@ -33,6 +34,7 @@ import com.obtatec.account.sdk.core.utils.AccountUtil;
 import com.obtatec.account.sdk.core.utils.CommonUtil;
 import com.obtatec.account.sdk.core.utils.GnSDKCommonUtils;
 import com.obtatec.account.sdk.core.utils.PassKeyUtil;
+import com.obtatec.account.sdk.core.utils.PortraitUtil;
 import com.obtatec.account.sdk.core.utils.ResourceUtil;
 import com.obtatec.account.sdk.core.utils.SignUtil;
 import com.obtatec.account.sdk.core.vo.httpParVo.GetOneKeyRegisterResultHttpParVo;
@@ -40,6 +42,7 @@ import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.GSPLoginHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.getSmsInfoParVo.OneKeyGetSMSInfoHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.GSPAutoLoginHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.GetTokenHttpParVo;
+import com.obtatec.account.sdk.core.vo.httpParVo.potrait.UploadPotraitHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.profile.GetUserProfileParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.profile.SetUserPropertiesParVo;
 import com.obtatec.account.sdk.itf.utils.LogUtil;
@@ -51,6 +54,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountService extends IntentService {
@@ -352,7 +357,7 @@ public class AccountService extends IntentService {
 			md.setFim(fim);
 			md.setFam(fam);
 			md.setRem(rem);
-			md.setRem(rem2);
+			md.setNim(rem2);
 			md.setGnd(gnd==-100?null:Integer.valueOf(gnd));
 			md.setBid(bid);
 			md.setCsl(csl);
@@ -422,12 +427,12 @@ public class AccountService extends IntentService {
 		
 		@Override
 		public Bitmap getCurrentPortrait2() throws RemoteException {
-			return null;
+			return getCurrentPortrait();
 		}
 		
 		@Override
 		public String getTokenInfoForStandalone(String appId,String phoneNumber) throws RemoteException {
-			return null;
+			return getLastAppidToken(appId, phoneNumber);
 		}
 
 		@Override
@@ -435,13 +440,53 @@ public class AccountService extends IntentService {
 			return 0;
 		}
 		
+		/**
+		 * The account status with the rank "ur", growth value "gv" and rank bands "gur" of the
+		 * logged-in account.
+		 */
 		@Override
 		public String getAccountStatusV2() throws RemoteException {
-			return null;
+			try {
+				JSONObject status = new JSONObject(getAccountStatus());
+				if (mApp.isLogined()) {
+					status.put("ur", mApp.getUr()).put("gv", mApp.getGv());
+					if (!TextUtils.isEmpty(mApp.getGur())) {
+						status.put("gur", new JSONArray(mApp.getGur()));
+					}
+				}
+				return status.toString();
+			} catch (JSONException e) {
+				LogUtil.e(e);
+				return null;
+			}
 		}
 
+		/**
+		 * GET_SCORE (2003): the growth value of the logged-in account as "score". UPLOAD_POTRAIT
+		 * (2002): uploads bitmap as its portrait and keeps it as the current one; "status" 1 when
+		 * the server took it. Null for other types, or when no one is logged in.
+		 */
 		@Override
 		public String request(int type, String data, Bitmap bitmap) throws RemoteException {
+			if (!mApp.isLogined()) {
+				return null;
+			}
+			if (type == 2003) {
+				return "{\"score\":" + mApp.getGv() + "}";
+			}
+			if (type == 2002 && bitmap != null) {
+				Object uploaded = new UploadPotraitGnHttpTaskHandler(new HttpTaskCommand(
+						new HttpTaskCommandAssistInfo(), new UploadPotraitHttpParVo(bitmap))).excute();
+				try {
+					if (Boolean.TRUE.equals(uploaded)) {
+						GnSDKCommonUtils.savePortraitBitmap(PortraitUtil.PHONE_POTRAIT_PATH, bitmap);
+						return "{\"status\":1}";
+					}
+				} catch (Exception e) {
+					LogUtil.e(e);
+				}
+				return "{\"status\":0}";
+			}
 			return null;
 		}
 
@@ -513,7 +558,7 @@ public class AccountService extends IntentService {
 			if(accountInfo==null || accountInfo.getU()==null)
 				return null;
 			info.put("u", playerInfoRowEntity.getU());
-			info.put("player_nickname", playerInfoRowEntity.getU());
+			info.put("player_nickname", playerInfoRowEntity.getNa());
 			info.put("pid",  playerInfoRowEntity.getPid());
 			info.put("tn", accountInfo.getTn());
 			String packageName = getCallingPackageName();
@@ -656,7 +701,7 @@ public class AccountService extends IntentService {
     	        if(playerInfoRowEntity==null || accountInfo.getU()==null)
                     return null;
                 info.put("u", playerInfoRowEntity.getU());
-                info.put("player_nickname", playerInfoRowEntity.getU());
+                info.put("player_nickname", playerInfoRowEntity.getNa());
                 info.put("pid",  playerInfoRowEntity.getPid());
                 info.put("tn", accountInfo.getTn());
                 info.put("pk", accountInfo.getPk());

@@ -93,20 +93,24 @@ public class GioneeCoreAccount {
     }
 
     /**
-     * Login info with a token for tokenAppId (or accountAppId when empty) of the last player of
-     * accountAppId, or of the account uid when given: user_id, tel_no, pid, player_na and token;
-     * the unlogin or error status otherwise.
+     * Login info with a token for tokenAppId (or appId when empty): user_id, tel_no, pid, player_na
+     * and token. The player is the last one of playerAppId or, when playerAppId is empty, the last
+     * logged-in account's player of appId; the unlogin or error status otherwise.
      */
-    public String getPlayerTokenInfo(String uid, String accountAppId, String tokenAppId) {
-        String appId = TextUtils.isEmpty(tokenAppId) ? accountAppId : tokenAppId;
-        PlayerInfoRowEntity player = TextUtils.isEmpty(uid) ? DaoFactory.getAccountInfoMainDao().getLastPlayerInfo(
-                accountAppId) : DaoFactory.getAccountInfoMainDao().getPlayerInfo(uid, accountAppId);
+    public String getPlayerTokenInfo(String playerAppId, String appId, String tokenAppId) {
+        String tokenApp = TextUtils.isEmpty(tokenAppId) ? appId : tokenAppId;
+        PlayerInfoRowEntity player = DaoFactory.getAccountInfoMainDao().getLastPlayerInfo();
+        if (!TextUtils.isEmpty(playerAppId)) {
+            player = DaoFactory.getAccountInfoMainDao().getLastPlayerInfo(playerAppId);
+        } else if (player != null) {
+            player = DaoFactory.getAccountInfoMainDao().getPlayerInfo(player.getU(), appId);
+        }
         if (player == null) {
             return "{\"status\":\"unlogin\",\"reason\":\"unlogin\"}";
         }
         AccountInfoMainRowEntity account = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(player.getU());
         String token = (String) new GetTokenGnHttpTaskHandler(new HttpTaskCommand(new HttpTaskCommandAssistInfo(),
-                new GetTokenHttpParVo(appId, player.getU(), PassKeyUtil.decodePasskey(account.getPk())))).excute();
+                new GetTokenHttpParVo(tokenApp, player.getU(), PassKeyUtil.decodePasskey(account.getPk())))).excute();
         try {
             JSONObject json = new JSONObject(token);
             if (json.has("status")) {

@@ -17,6 +17,7 @@ public class AccountConstants {
         public static final String GET_REGISTER_RESULT = BASE + "/account/register/result";
         public static final String GET_PROFILE = BASE + "/account/profile/get";
         public static final String SET_PROFILE = BASE + "/account/profile/set";
+        public static final String UPLOAD_PORTRAIT = BASE + "/account/portrait/upload";
         public static final String GET_ACTIVE_STATUS = BASE + "/level/activestatus";
         public static final String ACTIVE = BASE + "/level/active";
         public static final String GET_GROWTH_VALUE = BASE + "/level/growthvalue";

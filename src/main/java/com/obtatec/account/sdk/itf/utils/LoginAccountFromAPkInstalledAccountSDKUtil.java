@@ -97,7 +97,11 @@ public class LoginAccountFromAPkInstalledAccountSDKUtil  {
 					}
 					new Handler(mCtx.getMainLooper()).post(new Runnable() {
 						public void run() {
-							mResultListener.onFail(null);
+							if (mGetAccountSucess) {
+								mResultListener.onSuccess(null);
+							} else {
+								mResultListener.onFail(null);
+							}
 						}
 					});
 				} else {

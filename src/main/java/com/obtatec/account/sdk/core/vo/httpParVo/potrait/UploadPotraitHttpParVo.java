@@ -1,0 +1,30 @@
+package com.obtatec.account.sdk.core.vo.httpParVo.potrait;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import com.obtatec.account.sdk.core.constants.AccountConstants;
+import com.obtatec.account.sdk.core.vo.httpParVo.BaseHttpParVo;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * A new portrait of the logged-in account: "ptr" is the image as Base64 PNG.
+ */
+public class UploadPotraitHttpParVo extends BaseHttpParVo {
+    private static final long serialVersionUID = 1L;
+
+    private String ptr;
+
+    public UploadPotraitHttpParVo(Bitmap portrait) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        portrait.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ptr = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        setCurrentAccount();
+    }
+
+    @Override
+    public String getUrl() {
+        return AccountConstants.URL.UPLOAD_PORTRAIT;
+    }
+}
