@@ -476,7 +476,7 @@ public class AccountService extends IntentService {
 			}
 			if (type == 2002 && bitmap != null) {
 				Object uploaded = new UploadPotraitGnHttpTaskHandler(new HttpTaskCommand(
-						new HttpTaskCommandAssistInfo(), new UploadPotraitHttpParVo(bitmap))).excute();
+						new HttpTaskCommandAssistInfo(), new UploadPotraitHttpParVo(mApp.getAppid(), bitmap))).excute();
 				try {
 					if (Boolean.TRUE.equals(uploaded)) {
 						GnSDKCommonUtils.savePortraitBitmap(PortraitUtil.PHONE_POTRAIT_PATH, bitmap);

@@ -17,11 +17,15 @@ public class AccountConstants {
         public static final String GET_REGISTER_RESULT = BASE + "/account/register/result";
         public static final String GET_PROFILE = BASE + "/account/profile/get";
         public static final String SET_PROFILE = BASE + "/account/profile/set";
-        public static final String UPLOAD_PORTRAIT = BASE + "/account/portrait/upload";
         public static final String GET_ACTIVE_STATUS = BASE + "/level/activestatus";
         public static final String ACTIVE = BASE + "/level/active";
         public static final String GET_GROWTH_VALUE = BASE + "/level/growthvalue";
         public static final String STATISTICS = BASE + "/stat/event";
         public static final String UPLOAD_STATISTICS_DATA = BASE + "/stat/upload";
+        public static final String UPLOAD_PORTRAIT = BASE + "/account/portrait/upload";
+        public static final String GET_PORTRAIT = BASE + "/account/portrait/get";
+        // web pages of the account server, opened in the browser
+        public static final String DOWN_SMS_REGISTER_URL = BASE + "/web/register";
+        public static final String FORGET_PASSWORD_URL = BASE + "/web/password";
     }
 }

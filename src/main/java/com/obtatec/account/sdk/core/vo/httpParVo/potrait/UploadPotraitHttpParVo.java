@@ -9,18 +9,19 @@ import com.obtatec.account.sdk.core.vo.httpParVo.BaseHttpParVo;
 import java.io.ByteArrayOutputStream;
 
 /**
- * A new portrait of the logged-in account: "ptr" is the image as Base64 PNG.
+ * A new portrait of the logged-in account, sent as PNG in Base64 ("pic").
  */
 public class UploadPotraitHttpParVo extends BaseHttpParVo {
     private static final long serialVersionUID = 1L;
 
-    private String ptr;
+    private String pic;
 
-    public UploadPotraitHttpParVo(Bitmap portrait) {
+    public UploadPotraitHttpParVo(String a, Bitmap portrait) {
+        this.a = a;
+        setCurrentAccount();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         portrait.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ptr = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        setCurrentAccount();
+        pic = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     @Override
