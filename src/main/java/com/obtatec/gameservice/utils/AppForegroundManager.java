@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.obtatec.gameservice.GameContext;
+import com.obtatec.gsp.floatingwindow.FloatingWindowService;
+
 /**
  * Counts the game's resumed activities: the game is in front while one is resumed. Registered on
  * the application at init; the activity that calls init is already resumed, so it is counted by
@@ -25,9 +28,16 @@ public class AppForegroundManager implements Application.ActivityLifecycleCallba
         return resumedCount > 0;
     }
 
+    /**
+     * One of the game's own screens in front again ends what the SDK's screen or a payment
+     * covered, so the float window may show again.
+     */
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         resumedCount++;
+        if (!GameContext.getInstance().isGameActivity(activity)) {
+            FloatingWindowService.setFloatViewStatusBackground(false);
+        }
     }
 
     @Override

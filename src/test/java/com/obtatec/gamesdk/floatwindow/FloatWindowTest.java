@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,23 +70,47 @@ public class FloatWindowTest {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    private static void shake(SensorManager sensors, Sensor accelerometer, float x) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 0}).build());
+    }
+
     @Test
-    public void serviceShowsTheWindowWhileTheLoggedInGameIsInFront() {
+    public void serviceShowsTheWindowWhileTheLoggedInGameIsInFront() throws Exception {
         FloatingWindowService.setGameLoginFlag(true);
         FloatingWindowService.setLoginGameHall(true);
         FloatingWindowService.setFloatViewStatusBackground(false);
         FloatingWindowService.setFloatViewStatusHide(false);
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         AppForegroundManager.getInstance().resumeActivityIncrease();
         ServiceController<FloatingWindowService> service = Robolectric.buildService(FloatingWindowService.class).create().startCommand(0, 1);
         idle(10);
         assertTrue(FloatingWindowInfo.getInstance().shown);
 
-        // The player opened the user center: the next check hides the window.
+        // The player opened the user center: the next check hides the window, the game's screen
+        // in front again shows it.
         FloatingWindowService.setFloatViewStatusBackground(true);
         idle(1000);
         assertFalse(FloatingWindowInfo.getInstance().shown);
-        FloatingWindowService.setFloatViewStatusBackground(false);
+        AppForegroundManager.getInstance().onActivityResumed(Robolectric.buildActivity(Activity.class).get());
+        idle(1000);
+        assertTrue(FloatingWindowInfo.getInstance().shown);
+
+        // Hidden by the player, a shake brings it back; one online event a minute meanwhile.
+        FloatingWindowService.setFloatViewStatusHide(true);
+        idle(1000);
+        assertFalse(FloatingWindowInfo.getInstance().shown);
+        shake(sensors, accelerometer, 0);
+        Thread.sleep(20);
+        shake(sensors, accelerometer, 500);
+        idle(10);
+        assertTrue(FloatingWindowInfo.getInstance().shown);
+        idle(60000);
+        long online = ShadowLog.getLogsForTag("EventReporter").stream().filter(log -> log.msg.contains("用户处于活动状态")).count();
+        assertEquals(2, online);
         service.destroy();
+        AppForegroundManager.getInstance().onActivityPaused(null);
         AppForegroundManager.getInstance().onActivityPaused(null);
     }
 

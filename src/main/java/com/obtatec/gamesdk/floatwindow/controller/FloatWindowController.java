@@ -14,6 +14,7 @@ import com.obtatec.gameservice.event.DataManager;
 import com.obtatec.gameservice.gameinfo.GameInfoHolder;
 import com.obtatec.gameservice.utils.AppForegroundManager;
 import com.obtatec.gsp.GnEFloatingBoxPositionModel;
+import com.obtatec.gsp.GnEType;
 import com.obtatec.gsp.floatingwindow.FloatingWindowService;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
 import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
@@ -21,9 +22,9 @@ import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
 import org.json.JSONObject;
 
 /**
- * Joins the game SDK to the game: init sets up the SDK's context, the foreground count, the event
- * handler and the server data; login signs in through the game platform and turns the float
- * window on.
+ * Joins the game SDK to the game: init sets up the SDK's context, the game platform (login and
+ * pay), the foreground count, the event handler and the server data; login signs in through the
+ * game platform and turns the float window on.
  */
 public class FloatWindowController {
     /** setWindowState's state while a payment covers the game. */
@@ -45,6 +46,7 @@ public class FloatWindowController {
     public void init(Application application, String apiKey) {
         this.apiKey = apiKey;
         GameContext.getInstance().init2(application, apiKey, "");
+        GameContext.getInstance().initPayment(GnEType.GAME, apiKey);
         application.registerActivityLifecycleCallbacks(AppForegroundManager.getInstance());
         AccountManager.init();
         DataManager.register(new EventHandler(), new int[] {1, 38, 39, 40, 41, 42, 43});
@@ -52,8 +54,9 @@ public class FloatWindowController {
     }
 
     /**
-     * On success the game account is kept (user id as its token, player id as its uid, as pay
-     * checks them), the login recorded and the float window allowed.
+     * On success the account screen's accountStatus (user_id, tel_no, pid, player_na, token) is
+     * kept as the game account (user id as its token, player id as its uid, as pay checks them),
+     * the login recorded and the float window allowed.
      */
     public void login(Activity activity, int requestCode, final boolean isAutoLogin,
             final GamePlatform.LoginListener listener) {
@@ -61,11 +64,11 @@ public class FloatWindowController {
             @Override
             public void onComplete(JSONObject obj) {
                 AccountInfo account = new AccountInfo();
-                account.mToken = obj.optString("tn");
-                account.mNickName = obj.optString("nickName");
-                account.mPlayerId = obj.optString("playerId");
-                account.mUserId = obj.optString("uid");
-                account.mPhone = obj.optString("phone");
+                account.mToken = obj.optString("token");
+                account.mNickName = obj.optString("player_na");
+                account.mPlayerId = obj.optString("pid");
+                account.mUserId = obj.optString("user_id");
+                account.mPhone = obj.optString("tel_no");
                 GameAccountInfoManager.getInstance().saveAccount(account.mNickName, account.mUserId, account.mPlayerId);
                 FloatingWindowService.setGameLoginFlag(true);
                 AccountManager.setLoginStatus(true, isAutoLogin);

@@ -12,13 +12,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The pay plugin app that game payments go through. Installing hands the plugin shipped in the
- * assets (gamesdk_pay_plugin.apk) to the system installer. The listener gets 29 when the plugin is
+ * The pay plugin: the platform app (com.obtatec.gsp) whose pay service game payments go through.
+ * Installing hands its apk shipped in the assets (the path gn_component_config.json names) to the
+ * system installer. The listener gets 29 when the plugin is
  * there already, 27 once the install started and 28 when there is nothing to install.
  */
 public class PluginInstaller {
-    public static final String PLUGIN_PACKAGE = "com.obtatec.pay.plugin";
-    private static final String PLUGIN_ASSET = "gamesdk_pay_plugin.apk";
+    public static final String PLUGIN_PACKAGE = "com.obtatec.gsp";
+    private static final String PLUGIN_ASSET = "gsp/platform.apk";
     private static final PluginInstaller instance = new PluginInstaller();
 
     public static PluginInstaller getInstance() {
@@ -42,7 +43,7 @@ public class PluginInstaller {
             listener.onEvent(29);
             return;
         }
-        File apk = new File(activity.getCacheDir(), PLUGIN_ASSET);
+        File apk = new File(activity.getCacheDir(), new File(PLUGIN_ASSET).getName());
         try (InputStream in = activity.getAssets().open(PLUGIN_ASSET); OutputStream out = new FileOutputStream(apk)) {
             byte[] buffer = new byte[8192];
             int count;
