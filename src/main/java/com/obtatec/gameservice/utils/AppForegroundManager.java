@@ -10,7 +10,8 @@ import com.obtatec.gsp.floatingwindow.FloatingWindowService;
 /**
  * Counts the game's resumed activities: the game is in front while one is resumed. Registered on
  * the application at init; the activity that calls init is already resumed, so it is counted by
- * hand.
+ * hand. Resumed activities are kept in GameContext until destroyed, for the dialogs the float
+ * window opens over the game.
  */
 public class AppForegroundManager implements Application.ActivityLifecycleCallbacks {
     private static final AppForegroundManager instance = new AppForegroundManager();
@@ -35,6 +36,7 @@ public class AppForegroundManager implements Application.ActivityLifecycleCallba
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         resumedCount++;
+        GameContext.getInstance().addActivity(activity);
         if (!GameContext.getInstance().isGameActivity(activity)) {
             FloatingWindowService.setFloatViewStatusBackground(false);
         }
@@ -63,5 +65,6 @@ public class AppForegroundManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        GameContext.getInstance().removeActivity(activity);
     }
 }

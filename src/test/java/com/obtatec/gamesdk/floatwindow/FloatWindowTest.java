@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -93,7 +94,8 @@ public class FloatWindowTest {
         FloatingWindowService.setFloatViewStatusBackground(true);
         idle(1000);
         assertFalse(FloatingWindowInfo.getInstance().shown);
-        AppForegroundManager.getInstance().onActivityResumed(Robolectric.buildActivity(Activity.class).get());
+        Activity game = Robolectric.buildActivity(Activity.class).get();
+        AppForegroundManager.getInstance().onActivityResumed(game);
         idle(1000);
         assertTrue(FloatingWindowInfo.getInstance().shown);
 
@@ -111,7 +113,8 @@ public class FloatWindowTest {
         assertEquals(2, online);
         service.destroy();
         AppForegroundManager.getInstance().onActivityPaused(null);
-        AppForegroundManager.getInstance().onActivityPaused(null);
+        AppForegroundManager.getInstance().onActivityPaused(game);
+        AppForegroundManager.getInstance().onActivityDestroyed(game);
     }
 
     @Test
@@ -151,6 +154,20 @@ public class FloatWindowTest {
         idle(3000);
         assertTrue(info.isFaded());
         assertEquals(width - size / 2, info.getPositionX());
+
+        // A long press hides the icon and says once, over the game, that a shake brings it back.
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppForegroundManager.getInstance().onActivityResumed(game);
+        down = SystemClock.uptimeMillis();
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10, down);
+        idle(1000);
+        touch(icon, MotionEvent.ACTION_UP, 10, 10, down);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(game.getString(com.obtatec.sdk.R.string.gamesdk_shake_dialog_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AppForegroundManager.getInstance().onActivityPaused(game);
+        AppForegroundManager.getInstance().onActivityDestroyed(game);
+        FloatingWindowService.setFloatViewStatusHide(false);
     }
 
     @Test
