@@ -37,12 +37,17 @@ import org.json.JSONObject;
  * Password logins carry "Basic base64(tn:passkey)", the pass key being hex(SHA-1(tn:password));
  * the other account requests are signed "MAC id=u,ts,nonce,mac" with the account's pk. An error
  * answer has "r" (1004 wrong account or password, 1011 bad signature or session, 1012 unknown app
- * id, 1013 wrong captcha, 1100 account exists, 1103 register SMS not arrived) and an "info" text.
+ * id, 1013 wrong captcha, 1100 account exists, 1103 register SMS not arrived, 1104 no portrait) and an
+ * "info" text, for 1004 and 1013 the one the login screens show. A portrait is kept as sent and
+ * fetched as an image/png answer.
  * Three wrong passwords in a row make the account ask for a captcha ("vmt"). The carrier's part of
  * the one-key register, delivering the phone's SMS, is deliverSms.
  */
 public class AccountServer {
     private static final String SMS_NUMBER = "10690000";
+    // the texts the login screens compare an error's "info" with
+    private static final String WRONG_PASSWORD = "账号或密码错误";
+    private static final String WRONG_CAPTCHA = "验证码错误";
     private static final int[][] RANKS = {{0, 99, 10}, {100, 499, 20}, {500, Integer.MAX_VALUE, 30}};
     private static final String[] RANK_NAMES = {"bronze", "silver", "gold"};
     private static AccountServer sInstance;
@@ -62,6 +67,7 @@ public class AccountServer {
         int wrongPasswords, gv;
         boolean active;
         JSONObject md = new JSONObject();
+        byte[] portrait;
         Map<String, JSONObject> players = new HashMap<String, JSONObject>();
     }
 
@@ -147,7 +153,7 @@ public class AccountServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        JSONObject answer;
+        Object answer;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -158,15 +164,16 @@ public class AccountServer {
         } catch (Exception e) {
             answer = error("9999", "bad request: " + e);
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        boolean image = answer instanceof byte[];
+        byte[] bytes = image ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private JSONObject answer(String path, JSONObject request, String authorization) throws Exception {
+    private Object answer(String path, JSONObject request, String authorization) throws Exception {
         switch (path) {
         case "/account/login":
             return login(request, authorization);
@@ -199,17 +206,17 @@ public class AccountServer {
             return error("1012", "unknown app id");
         }
         if (account == null) {
-            return error("1004", "wrong account or password");
+            return error("1004", WRONG_PASSWORD);
         }
         if (account.wrongPasswords >= 3) {
             String text = captchas.remove(request.optString("vid"));
             if (text == null || !text.equalsIgnoreCase(request.optString("vtx"))) {
-                return put(error("1013", "wrong captcha"), "vmt", "1", "vty", "vtext");
+                return put(error("1013", WRONG_CAPTCHA), "vmt", "1", "vty", "vtext");
             }
         }
         if (!credential[1].equals(passKey(account.tn, account.password))) {
             account.wrongPasswords++;
-            JSONObject error = error("1004", "wrong account or password");
+            JSONObject error = error("1004", WRONG_PASSWORD);
             return account.wrongPasswords >= 3 ? put(error, "vmt", "1", "vty", "vtext") : error;
         }
         account.wrongPasswords = 0;
@@ -244,7 +251,7 @@ public class AccountServer {
     /**
      * The requests of an account, signed with its pk.
      */
-    private JSONObject signed(String path, JSONObject request, String authorization) throws Exception {
+    private Object signed(String path, JSONObject request, String authorization) throws Exception {
         Account account = verifyMac(path, authorization);
         if (account == null) {
             return error("1011", "bad signature");
@@ -271,6 +278,11 @@ public class AccountServer {
                 account.md.put(key, md.get(key));
             }
             return new JSONObject();
+        case "/account/portrait/upload":
+            account.portrait = Base64.getDecoder().decode(request.getString("pic"));
+            return new JSONObject();
+        case "/account/portrait/get":
+            return account.portrait != null ? account.portrait : error("1104", "no portrait");
         case "/level/activestatus":
             return put(new JSONObject(), "st", account.active ? 1 : 0);
         case "/level/active":

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.itf.listener.ResultListener;
 import com.obtatec.account.sdk.itf.task.loginaccount.CallLoginTask;
+import com.obtatec.account.sdk.itf.utils.LogUtil;
 
 /**
  * The account SDK as a caller sees it.
@@ -57,5 +58,24 @@ public class GioneeAccount {
     public void callPhoneAutoLoginTask(Context context, String appId, String uid, String passKey,
             ResultListener listener) {
         new CallLoginTask(listener, context).execute(appId, uid, passKey);
+    }
+
+    /**
+     * Logs the account uid in with its pass key as the SDK's own app, the account the screens have
+     * just logged in; the answer is only logged.
+     */
+    public void callPhoneAutoLoginTask(Context context, String uid, String passKey) {
+        callPhoneAutoLoginTask(context, GNAccountSDKApplication.getInstance().getAppid(), uid, passKey,
+                new ResultListener() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        LogUtil.i("callPhoneAutoLoginTask success");
+                    }
+
+                    @Override
+                    public void onFail(Object error) {
+                        LogUtil.i("callPhoneAutoLoginTask fail " + error);
+                    }
+                });
     }
 }

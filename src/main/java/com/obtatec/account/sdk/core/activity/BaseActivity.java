@@ -3,10 +3,12 @@ package com.obtatec.account.sdk.core.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.db.accountinfo.vo.PlayerInfoRowEntity;
@@ -76,6 +79,18 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
 		return true;
     }
+
+	/**
+	 * A screen may open before AccountService, which otherwise sets the SDK up for the app; the
+	 * screens use it from the start (a theme by name before onCreate).
+	 */
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		super.attachBaseContext(newBase);
+		if (GNAccountSDKApplication.getInstance().getContext() != newBase.getApplicationContext()) {
+			GNAccountSDKApplication.getInstance().inite(newBase.getApplicationContext());
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -276,6 +291,23 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		return intent;
 	}
 	
+	// The login form's parts, which the login screens have; a screen without the form has none.
+	public String getmActivityName() { return mActivityName; }
+	public void login(String tn, String password, String authCode) {}
+	public void setWaitingState(ProgressBar waitingPb) {}
+	public void setTn(String tn) {}
+	public void setPassword(String password) {}
+	public void setPasswordEtText(String password) {}
+	public void setVty(String vty) {}
+	public String getVty() { return null; }
+	public void setVid(String vid) {}
+	public int getAuthCodeLayoutVisibility() { return View.GONE; }
+	public void setAuthCodeLayoutVisibility(int visibility) {}
+	public void setAuthCodeLayoutGone() {}
+	public void setAuthCodeInputEtText(String text) {}
+	public void setAuthCodeIv(Bitmap bitmap) {}
+	public void showErrorInfo(String errorInfo) {}
+
 	public void setSdkErrorCodeResult(){
 	    Intent intent = new Intent();
 	    intent.putExtra(SdkStaticsAssistant.getErrorKey(), mSdkErrorCode);

@@ -145,8 +145,10 @@ public class SDKAccountChangeActivity extends BaseActivity {
         mUsernameActv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LogUtil.e(list.get(position));
-                mAccountInfoMainRowEntity = list.get(position);
+                // position is the row of the suggestions shown, so the account is looked up by its number.
+                String tn = (String) parent.getItemAtPosition(position);
+                LogUtil.e(tn);
+                mAccountInfoMainRowEntity = DaoFactory.getAccountInfoMainDao().getAccountHostInfoByTn(tn);
                 // Locks the form for the whole simulation, so the fields cannot be edited and
                 // login cannot be pressed while the stars are added.
                 setEnabledFalse();
@@ -627,7 +629,6 @@ public class SDKAccountChangeActivity extends BaseActivity {
      * Unlocks every control locked by setWaitingState or setEnabledFalse and hides both progress
      * bars.
      */
-    @Override
     public void removeWaitingState() {
         mUsernameActv.setEnabled(true);
         mChangAccountBt.setEnabled(true);

@@ -309,7 +309,7 @@ public class SDKLoginActivity extends BaseActivity implements
                     mAccountInfoMainRowEntity = DaoFactory.getAccountInfoMainDao()
                             .getAccountHostInfo(mPlayerInfoRowEntity.getU());
 
-                    if (null == mPlayerInfoRowEntity) {
+                    if (null == mAccountInfoMainRowEntity) {
                         // 如果数据库异常数据，从数据库拿空
                         ToastUtil.showLongToast(ResourceUtil.getStringId("gn_account_data_error"));
                         AccountUtil.logout();
@@ -1104,9 +1104,8 @@ public class SDKLoginActivity extends BaseActivity implements
                         simStateIsRadioOn = GnSDKCommonUtils.isRadioOnForSubscriber(Long
                                 .parseLong(GnSDKCommonUtils.getSubId(mSimList.get(0)) + ""));
                     } else if (i == 1) {
-                        mSimState = GnSDKCommonUtils.getSimState(tm,
+                        mSimState2 = GnSDKCommonUtils.getSimState(tm,
                                 GnSDKCommonUtils.getSlotId(mSimList.get(1)));
-                        mSimState2 = mSimState;
                         simStateIsRadioOn2 = GnSDKCommonUtils.isRadioOnForSubscriber(Long
                                 .parseLong(GnSDKCommonUtils.getSubId(mSimList.get(1)) + ""));
                     } else {

@@ -25,7 +25,7 @@ public class SelectSimAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	List<Map<String, ?>> mEntries = new ArrayList<Map<String, ?>>();
+	List<? extends Map<String, ?>> mEntries = new ArrayList<Map<String, ?>>();
 
 	public static final class ViewHolder {
 		public TextView tvName;
@@ -36,7 +36,7 @@ public class SelectSimAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself rather than a copy, so later changes to it appear after
 	 * notifyDataSetChanged.
 	 */
-	public SelectSimAdapter(Context context, List<Map<String, ?>> mEntries) {
+	public SelectSimAdapter(Context context, List<? extends Map<String, ?>> mEntries) {
 		mContext = context;
 		this.mEntries = mEntries;
 	}

@@ -172,13 +172,13 @@ public abstract class AbsSearchActivity extends BaseActivity implements
         @Override
         protected List<Map<String, String>> doInBackground(Object... params) {
             final List<Map<String, String>> values = new ArrayList<Map<String, String>>(200);
-            final List<Map<String, Object>> proviqces = provider.queryprovices();
+            final List<Map<String, String>> proviqces = provider.queryprovices();
             int citySize = 0;
-            for (Map<String, Object> c : proviqces) {
+            for (Map<String, String> c : proviqces) {
                 String cid = (String) c.get("proviceid");
-                final ArrayList<Map<String, Object>> items = provider.queryCityByProviceId(cid);
+                final ArrayList<Map<String, String>> items = provider.queryCityByProviceId(cid);
                 int size = items.size();
-                for (Map<String, Object> _m : items) {
+                for (Map<String, String> _m : items) {
                     Map<String, String> nm = new HashMap<String, String>();
                     nm.put("hanzi", (String) _m.get("hanzi") + "-" + (String) c.get("hanzi"));
                     nm.put("shortpinyin", (String) c.get("shortpinyin"));

@@ -22,5 +22,10 @@ public class AccountConstants {
         public static final String GET_GROWTH_VALUE = BASE + "/level/growthvalue";
         public static final String STATISTICS = BASE + "/stat/event";
         public static final String UPLOAD_STATISTICS_DATA = BASE + "/stat/upload";
+        public static final String UPLOAD_PORTRAIT = BASE + "/account/portrait/upload";
+        public static final String GET_PORTRAIT = BASE + "/account/portrait/get";
+        // web pages of the account server, opened in the browser
+        public static final String DOWN_SMS_REGISTER_URL = BASE + "/web/register";
+        public static final String FORGET_PASSWORD_URL = BASE + "/web/password";
     }
 }

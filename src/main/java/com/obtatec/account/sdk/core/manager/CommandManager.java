@@ -13,6 +13,8 @@ import com.obtatec.account.sdk.core.vo.httpParVo.RefreshGVCHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.GSPLoginHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.GSPAutoLoginHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.GetTokenHttpParVo;
+import com.obtatec.account.sdk.core.vo.httpParVo.potrait.GetPotraitHttpParVo;
+import com.obtatec.account.sdk.core.vo.httpParVo.potrait.UploadPotraitHttpParVo;
 
 /**
  * Sends the screens' requests to AccountService as commands (the intent extra "commondVo" with
@@ -47,5 +49,13 @@ public class CommandManager {
 
     public static void gspAutoLogin(String activityName, GSPAutoLoginHttpParVo par) {
         send(activityName, new HttpTaskCommandAssistInfo().setCommondID(73), par);
+    }
+
+    public static void uploadPortrait(String activityName, UploadPotraitHttpParVo par) {
+        send(activityName, new HttpTaskCommandAssistInfo().setCommondID(67), par);
+    }
+
+    public static void getPortrait(String activityName, GetPotraitHttpParVo par) {
+        send(activityName, new HttpTaskCommandAssistInfo().setCommondID(68), par);
     }
 }

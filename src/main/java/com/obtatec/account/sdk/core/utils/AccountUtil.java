@@ -1,11 +1,15 @@
 package com.obtatec.account.sdk.core.utils;
 
+import android.content.Context;
+
 import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.db.DaoFactory;
+import com.obtatec.account.sdk.itf.vo.AccountInfoMainRowEntity;
+import com.obtatec.account.sdk.itf.vo.LoginInfo;
 
 /**
- * Ends the login of the phone's account.
+ * The login of the phone's account: what is saved of it, and its end.
  */
 public class AccountUtil {
 
@@ -34,5 +38,23 @@ public class AccountUtil {
         if (u != null && u.equals(GNAccountSDKApplication.getInstance().getUser_id())) {
             logout();
         }
+    }
+
+    /**
+     * The phone's logged-in account as saved here (name, user id and its stored pass key), or null
+     * when none is.
+     */
+    public static LoginInfo getLoginInfo(Context context) {
+        GNAccountSDKApplication app = GNAccountSDKApplication.getInstance();
+        AccountInfoMainRowEntity account = app.isLogined()
+                ? DaoFactory.getAccountInfoMainDao().getAccountHostInfo(app.getUser_id()) : null;
+        if (account == null) {
+            return null;
+        }
+        LoginInfo loginInfo = new LoginInfo();
+        loginInfo.setName(account.getTn());
+        loginInfo.setUid(account.getU());
+        loginInfo.setPk(account.getPk());
+        return loginInfo;
     }
 }

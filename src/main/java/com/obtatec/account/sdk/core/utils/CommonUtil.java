@@ -73,4 +73,19 @@ public class CommonUtil {
     public static void putString2Sp(String key, String value) {
         GNAccountSDKApplication.getSp().edit().putString(key, value).commit();
     }
+
+    /**
+     * The name as others may see it: of 7 characters or more, all but the first 3 and the last 4 are
+     * '*' (13800000001 shows as 138****0001); a shorter name shows whole, none as "".
+     */
+    public static String getMaskedName(String name) {
+        if (name == null || name.length() < 7) {
+            return name == null ? "" : name;
+        }
+        StringBuilder masked = new StringBuilder(name);
+        for (int i = 3; i < name.length() - 4; i++) {
+            masked.setCharAt(i, '*');
+        }
+        return masked.toString();
+    }
 }

@@ -1,17 +1,30 @@
 package com.obtatec.account.sdk.core.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 
 import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.Utils;
+import com.obtatec.account.sdk.core.constants.AccountConstants;
+import com.obtatec.account.sdk.core.manager.NotificationMgr;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,5 +127,106 @@ public class GnSDKCommonUtils {
         } finally {
             out.close();
         }
+    }
+
+    /**
+     * Slots the phone has room for SIMs in.
+     */
+    public static int getSimCount(TelephonyManager tm) {
+        return tm.getPhoneCount();
+    }
+
+    public static int getSimState(TelephonyManager tm, int slotId) {
+        return tm.getSimState(slotId);
+    }
+
+    /**
+     * The SIMs in use, each a SubscriptionInfo; empty when there is none.
+     */
+    public static List<Object> getSimList() {
+        List<SubscriptionInfo> infos = GNAccountSDKApplication.getInstance().getContext()
+                .getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList();
+        return infos == null ? new ArrayList<Object>() : new ArrayList<Object>(infos);
+    }
+
+    public static int getSlotId(Object sim) {
+        return ((SubscriptionInfo) sim).getSimSlotIndex();
+    }
+
+    public static int getSubId(Object sim) {
+        return ((SubscriptionInfo) sim).getSubscriptionId();
+    }
+
+    public static String getDisplayName(Object sim) {
+        return String.valueOf(((SubscriptionInfo) sim).getDisplayName());
+    }
+
+    /**
+     * The SIM's icon, as a bitmap.
+     */
+    public static Bitmap getIconRes(Object sim, Context context) {
+        return ((SubscriptionInfo) sim).createIconBitmap(context);
+    }
+
+    /**
+     * The phone's radio is off in airplane mode only.
+     */
+    public static boolean isRadioOn() {
+        return !Utils.isAirplaneMode(GNAccountSDKApplication.getInstance().getContext());
+    }
+
+    public static boolean isRadioOnForSubscriber(long subId) {
+        return isRadioOn();
+    }
+
+    /**
+     * A phone without telephony sends no register SMS.
+     */
+    public static boolean canNotSendSms(Context context) {
+        return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    public static void cancelAllNotification() {
+        NotificationMgr.cancelAll();
+    }
+
+    /**
+     * The login screen is only its dialog, so closing the dialog closes the screen.
+     */
+    public static void dismissActivityDialog(Activity activity) {
+        activity.finish();
+    }
+
+    /**
+     * The account server's page for registering by sending an SMS by hand.
+     */
+    public static void openSmsDownRegisterView(Context context) {
+        openWeb(context, AccountConstants.URL.DOWN_SMS_REGISTER_URL);
+    }
+
+    public static void openForgetPasswordWeb(Activity activity) {
+        openWeb(activity, AccountConstants.URL.FORGET_PASSWORD_URL);
+    }
+
+    private static void openWeb(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * An alert with the icon iconId (none when not above 0) and the buttons whose texts are given.
+     */
+    public static void showAlertDlg(Activity activity, int iconId, String title, String message, String positive,
+            DialogInterface.OnClickListener positiveListener, String negative,
+            DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, positiveListener).setNegativeButton(negative, negativeListener);
+        if (iconId > 0) {
+            builder.setIcon(iconId);
+        }
+        builder.show();
+    }
+
+    public static int sp2px(Context context, int sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 }

@@ -570,7 +570,7 @@ public class ResponseUtil {
 		if (jsonObj.has("na")) {
 			String na = jsonObj.getString("na");
 			if (!"".equals(na)) {
-				editor.putString("tencentNickName", na);
+				editor.putString("tencentNickname", na);
 				editor.putString("currentNickName", na);
 				GNAccountSDKApplication.getInstance().setTencentNickName(na);
 				GNAccountSDKApplication.getInstance().setmCurrentNickName(na);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Long toasts of the SDK, on the context given to init.
+ * Toasts of the SDK, on the context given to init.
  */
 public enum ToastEnumUtil {
     builder;
@@ -17,5 +17,13 @@ public enum ToastEnumUtil {
 
     public void displayLong(String text) {
         Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+    }
+
+    public void displayLong(int text) {
+        Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+    }
+
+    public void displayShort(int text) {
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 }

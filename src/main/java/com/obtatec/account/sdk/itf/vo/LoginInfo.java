@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 /**
- * What a caller learns about the logged-in account: name, user id, player id and name, token,
+ * What a caller learns about the logged-in account: name, user id, pass key, player id and name, token,
  * portrait, score, rank, growth value and the rank bands.
  */
 public class LoginInfo {
     private String name;
     private String uid;
+    private String pk;
     private String pid;
     private String playerNa;
     private String token;
@@ -34,6 +35,17 @@ public class LoginInfo {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    /**
+     * The account's pass key as it is stored (PassKeyUtil.decodePasskey gives it plain).
+     */
+    public String getPk() {
+        return pk;
+    }
+
+    public void setPk(String pk) {
+        this.pk = pk;
     }
 
     public String getPid() {

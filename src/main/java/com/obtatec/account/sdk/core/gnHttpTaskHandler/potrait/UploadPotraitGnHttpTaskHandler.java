@@ -4,8 +4,7 @@ import com.obtatec.account.sdk.core.GnHttpTaskBaseHandler;
 import com.obtatec.account.sdk.core.commond.HttpTaskCommand;
 
 /**
- * Uploads the portrait the command's parameters carry as file data; the result is true when the
- * server took it.
+ * Uploads the portrait the command's parameters carry; the result is true when the server took it.
  */
 public class UploadPotraitGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 
