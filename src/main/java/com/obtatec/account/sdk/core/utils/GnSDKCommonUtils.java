@@ -162,10 +162,13 @@ public class GnSDKCommonUtils {
     }
 
     /**
-     * The SIM's icon, as a bitmap.
+     * The SIM's icon: a square in the SIM's own colour.
      */
     public static Bitmap getIconRes(Object sim, Context context) {
-        return ((SubscriptionInfo) sim).createIconBitmap(context);
+        int size = sp2px(context, 24);
+        Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(((SubscriptionInfo) sim).getIconTint());
+        return icon;
     }
 
     /**
