@@ -15,6 +15,7 @@ import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,15 @@ public abstract class ScreenTest {
         server = AccountServer.start();
         server.addApp(APP);
         server.addAccount(TN, PASSWORD);
-        // The SDK's state outlives a test; each one starts with no account on the phone.
+    }
+
+    /**
+     * GioneeAccount's tasks that a screen started end here (they unbind), and no account is left
+     * on the phone for the tests that follow.
+     */
+    @After
+    public void endTasks() throws Exception {
+        serveUntil(() -> shadowOf(app).getBoundServiceConnections().isEmpty());
         GNAccountSDKApplication.getInstance().setUser_id(null);
     }
 
