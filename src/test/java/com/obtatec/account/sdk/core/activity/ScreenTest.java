@@ -47,11 +47,12 @@ public abstract class ScreenTest {
         server = AccountServer.start();
         server.addApp(APP);
         server.addAccount(TN, PASSWORD);
+        GNAccountSDKApplication.getInstance().setUser_id(null);
     }
 
     /**
-     * GioneeAccount's tasks that a screen started end here (they unbind), and no account is left
-     * on the phone for the tests that follow.
+     * The SDK's state outlives a test: each one starts, and leaves the phone, with no account, and
+     * GioneeAccount's tasks that a screen started end (they unbind) before the next test.
      */
     @After
     public void endTasks() throws Exception {
