@@ -168,12 +168,12 @@ public class GnCommplatformTest extends GspTestBase {
 		installPlatformApp("5.0.0");
 		platform.init(activity, GnEType.COMMON, API_KEY);
 
-		platform.startGoldRechargeActivity(activity, "game", errorListener, null);
+		platform.startGoldRechargeActivity(activity, "game", errorListener, new Bundle());
 		Intent recharge = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.obtatec.pay.components.activities.GoldRechargeActivity", recharge.getAction());
 		assertEquals(API_KEY, recharge.getStringExtra("app_id"));
 
-		GnCommplatformForEPay.getInstance(activity).startMyBankCardActivity(activity, errorListener, null);
+		GnCommplatformForEPay.getInstance(activity).startMyBankCardActivity(activity, errorListener, new Bundle());
 		Intent bankCard = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.obtatec.pay.epay.components.activities.CommonComeFormActivity", bankCard.getAction());
 		assertEquals("com.obtatec.pay.epay.components.activities.MyBankCardActivity",
