@@ -8,9 +8,9 @@ import com.obtatec.gsp.data.GnDependConfigData;
 import com.obtatec.gsp.util.GnJsonUtil;
 import com.obtatec.gsp.util.GnLogUtil;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * 读取assets下的组件配置gn_component_config.json和依赖配置gn_depend_config.json
@@ -40,8 +40,8 @@ public class GnLocalConfig {
 	 * Returns null, after logging, when the asset is missing.
 	 */
 	private static String readAssets(Context context, String name) {
-		try (InputStream is = context.getAssets().open(name)) {
-			return new String(is.readAllBytes(), "UTF-8");
+		try (Scanner scanner = new Scanner(context.getAssets().open(name), "UTF-8")) {
+			return scanner.useDelimiter("\\A").next();
 		} catch (Exception e) {
 			GnLogUtil.w("读取assets下的" + name + "失败:" + e);
 			return null;
