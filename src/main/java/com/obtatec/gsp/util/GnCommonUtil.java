@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.obnerel.commonsurport.util.InstallUtils;
+import com.obtatec.account.sdk.itf.utils.GioneeUtil;
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.data.GnComponentConfigData;
 import com.obtatec.gsp.data.GnInstanllPackageInfo;
@@ -133,7 +134,7 @@ public class GnCommonUtil {
 	 * 是否本厂商的手机，平台应用在上面预装
 	 */
 	public static boolean isGionee() {
-		return "obtatec".equalsIgnoreCase(Build.MANUFACTURER);
+		return GioneeUtil.isGionee();
 	}
 
 	public static boolean isEmulator(Context context) {

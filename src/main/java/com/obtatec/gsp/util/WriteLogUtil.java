@@ -2,9 +2,9 @@ package com.obtatec.gsp.util;
 
 import android.content.Context;
 
+import com.obnerel.commonsurport.util.FileUtil;
+
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 
 /**
  * 把平台的警告和错误追加到应用私有目录下的gsp.log，init之后生效
@@ -18,13 +18,8 @@ public class WriteLogUtil {
 	}
 
 	static synchronized void write(String tag, String msg) {
-		if (sLogFile == null) {
-			return;
-		}
-		try (FileWriter writer = new FileWriter(sLogFile, true)) {
-			writer.write(GnOperatorLogInfoUtil.getDateTime() + " " + tag + ": " + msg + "\n");
-		} catch (IOException e) {
-			// 写日志失败时不再记录，以免循环
+		if (sLogFile != null) {
+			FileUtil.writeFile(GnOperatorLogInfoUtil.getDateTime() + " " + tag + ": " + msg + "\n", sLogFile.getPath());
 		}
 	}
 }

@@ -73,11 +73,10 @@ public class GnCreateOrderUtils {
 	/**
 	 * 统一下单，在后台线程请求，结果在UI线程交给callback
 	 */
-	public static void getAmigoUnifiedOrder(final Activity activity, String privateKey, String apiKey,
+	public static void getAmigoUnifiedOrder(final Activity activity, final String privateKey, String apiKey,
 			String outOrderNo, String userId, String subject, String totalFee, String dealPrice,
 			String submitTime, String expireTime, String notifyUrl, String playerId, String reserved1,
 			String reserved2, final UnifiedOrderCallback callback) {
-		final String key = privateKey;
 		final Map<String, String> params = new TreeMap<String, String>();
 		params.put("api_key", apiKey);
 		params.put("out_order_no", outOrderNo);
@@ -94,7 +93,7 @@ public class GnCreateOrderUtils {
 			@Override
 			public void run() {
 				try {
-					final String result = createOrder(activity, key, params);
+					final String result = createOrder(activity, privateKey, params);
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
