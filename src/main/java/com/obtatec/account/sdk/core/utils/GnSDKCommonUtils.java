@@ -34,11 +34,6 @@ import org.json.JSONObject;
  */
 public class GnSDKCommonUtils {
 
-    private static SharedPreferences getSp() {
-        return GNAccountSDKApplication.getInstance().getContext()
-                .getSharedPreferences(GNAccountSDKApplication.getSpName(), Context.MODE_PRIVATE);
-    }
-
     private static TelephonyManager getTelephonyManager() {
         return (TelephonyManager) GNAccountSDKApplication.getInstance().getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -48,7 +43,7 @@ public class GnSDKCommonUtils {
      * No account is logged in until saveAccount names one.
      */
     public static void initStatus() {
-        getSp().edit().putInt("status", 0).commit();
+        GNAccountSDKApplication.getSp().edit().putInt("status", 0).commit();
         GNAccountSDKApplication.getInstance().setStatus(AccountStatus.UNLOGIN);
     }
 
@@ -61,8 +56,8 @@ public class GnSDKCommonUtils {
             return;
         }
         GNAccountSDKApplication app = GNAccountSDKApplication.getInstance();
-        SharedPreferences.Editor editor = getSp().edit().putInt("status", 1).putString("user_id", u)
-                .putString("username", tn).putString("phone_info", app.getPhoneInfo());
+        SharedPreferences.Editor editor = GNAccountSDKApplication.getSp().edit().putInt("status", 1)
+                .putString("user_id", u).putString("username", tn).putString("phone_info", app.getPhoneInfo());
         if (pt != null) {
             editor.putString("p", Utils.createPassPlain(pt));
             app.setPass_plain(Utils.createPassPlain(pt));
@@ -78,7 +73,7 @@ public class GnSDKCommonUtils {
     }
 
     public static void setUserLevel(int userLevel) {
-        getSp().edit().putInt("userLevel", userLevel).commit();
+        GNAccountSDKApplication.getSp().edit().putInt("userLevel", userLevel).commit();
     }
 
     public static String getTnFromResponseJSONObject(JSONObject json) throws JSONException {
@@ -91,7 +86,7 @@ public class GnSDKCommonUtils {
     public static void saveOldUserName2SpFromServer(JSONObject json) throws JSONException {
         String tn = getTnFromResponseJSONObject(json);
         if (tn != null) {
-            getSp().edit().putString("oldUsername", tn).commit();
+            GNAccountSDKApplication.getSp().edit().putString("oldUsername", tn).commit();
             GNAccountSDKApplication.getInstance().setOldUsername(tn);
         }
     }

@@ -1,5 +1,7 @@
 package com.obtatec.account.sdk.core.utils;
 
+import com.obtatec.account.sdk.core.Utils;
+
 import java.nio.charset.Charset;
 
 /**
@@ -9,14 +11,7 @@ public class Hex {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     public static String encode(String text) {
-        if (text == null) {
-            return null;
-        }
-        StringBuilder builder = new StringBuilder();
-        for (byte b : text.getBytes(UTF8)) {
-            builder.append(String.format("%02x", b));
-        }
-        return builder.toString();
+        return text == null ? null : Utils.hexToString(text.getBytes(UTF8));
     }
 
     /**
