@@ -12,7 +12,7 @@ public class LogUtils {
     private static boolean debugEnabled = true;
 
     /**
-     * Debug lines stay on unless the log level of the "gameservice" tag turns them off.
+     * From init on, debug lines are written only when the "gameservice" tag's log level allows them.
      */
     public static void init() {
         debugEnabled = Log.isLoggable(TAG, Log.DEBUG);

@@ -19,7 +19,6 @@ import java.util.HashMap;
  */
 public abstract class GradientTitleView extends FrameLayout {
     protected final String requestUrl;
-    protected final int style;
     protected ScrollViewLayout scrollView;
     protected DataLoader dataLoader = new DataLoader();
     private View headerView;
@@ -30,7 +29,6 @@ public abstract class GradientTitleView extends FrameLayout {
     public GradientTitleView(Context context, String requestUrl, int style) {
         super(context);
         this.requestUrl = requestUrl;
-        this.style = style;
         View view = CommonUtils.getLayoutInflater().inflate(FloatwindowResources.layout.gradient_title_view, this, false);
         addView(view);
         onInitView(view);

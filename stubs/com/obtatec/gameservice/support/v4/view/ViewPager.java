@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The support library's ViewPager under the game service's name.
+ * Stand-in for the game service's copy of the support library's ViewPager (outside code): it hands
+ * on to the served support-v4 ViewPager.
  */
 public class ViewPager extends android.support.v4.view.ViewPager {
 

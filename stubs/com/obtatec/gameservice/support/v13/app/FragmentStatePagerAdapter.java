@@ -5,13 +5,13 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * Pages of framework Fragments for ViewPager. A page that leaves the pager is removed, its state
- * kept, and given back when getItem makes the page again.
+ * Stand-in for the game service's copy of support-v13's FragmentStatePagerAdapter (outside code
+ * that no registry serves): pages of framework Fragments for ViewPager. A page that leaves the
+ * pager is removed, its state kept, and given back when getItem makes the page again.
  */
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
