@@ -29,6 +29,7 @@ import com.obtatec.gameservice.GameContext;
 import com.obtatec.gameservice.account.AccountManager;
 import com.obtatec.gameservice.account.GameAccountInfoManager;
 import com.obtatec.gameservice.gameinfo.GameInfoHolder;
+import com.obtatec.permission.PermissionManager;
 import com.obtatec.webviewagent.core.GioneeWebView;
 
 import java.io.File;
@@ -141,7 +142,7 @@ public class CommonUtils {
     }
 
     public static boolean hasPermission(String permission) {
-        return context().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return PermissionManager.getInstance().hasPermission(context(), permission);
     }
 
     public static boolean isLoggedIn() {
