@@ -12,7 +12,7 @@ public class ConfigManager {
     }
 
     public void setChannel(String channel) {
-        this.channel = null == channel ? "" : channel;
+        this.channel = channel;
     }
 
     public String getChannel() {

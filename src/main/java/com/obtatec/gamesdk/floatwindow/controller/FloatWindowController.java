@@ -36,11 +36,9 @@ public class FloatWindowController {
         return instance;
     }
 
-    /** LEFT_... and RIGHT_... positions pick the side, ..._TOP, ..._BOTTOM or else the middle the height. */
+    /** LEFT_TOP, the one position there is: the icon starts at the top of the left side. */
     public static void setFloatingBoxPosition(GnEFloatingBoxPositionModel position) {
-        String name = position.name();
-        float height = name.contains("TOP") ? 0f : (name.contains("BOTTOM") ? 1f : 0.5f);
-        FloatingWindowInfo.getInstance().setStartPosition(!name.startsWith("RIGHT"), height);
+        FloatingWindowInfo.getInstance().setStartPosition();
     }
 
     public void init(Application application, String apiKey) {

@@ -32,10 +32,10 @@ public class FloatingWindowInfo {
                 WindowManager.LayoutParams.WRAP_CONTENT, -1);
     }
 
-    /** The side and the height (0 top to 1 bottom) where the icon first shows. */
-    public void setStartPosition(boolean left, float heightRatio) {
-        leftSide = left;
-        layoutParams.y = (int) ((getScreenHeight() - iconSize()) * heightRatio);
+    /** The icon first shows at the top of the left side. */
+    public void setStartPosition() {
+        leftSide = true;
+        layoutParams.y = 0;
         updateState();
     }
 
