@@ -15,6 +15,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -66,7 +67,8 @@ public class AccountServer {
         String u, tn, password, pk;
         int wrongPasswords, gv;
         boolean active;
-        JSONObject md = new JSONObject();
+        // a profile always carries the gender; 0 is unset
+        JSONObject md = new JSONObject(Collections.singletonMap("gnd", 0));
         byte[] portrait;
         Map<String, JSONObject> players = new HashMap<String, JSONObject>();
     }
@@ -135,6 +137,13 @@ public class AccountServer {
      */
     public synchronized List<JSONObject> getStatistics() {
         return new ArrayList<JSONObject>(statistics);
+    }
+
+    /**
+     * The portrait of tn as it was uploaded, or null.
+     */
+    public synchronized byte[] getPortrait(String tn) {
+        return accountsByTn.get(tn).portrait;
     }
 
     public synchronized boolean isActive(String tn) {

@@ -1,5 +1,6 @@
 package com.obnerel.commonsurport.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,12 +25,17 @@ public class SupportUtilsTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void installOpensTheSystemInstallerThroughTheFileProvider() {
-		InstallUtils.install(context, "/data/game.apk");
+	public void installOpensTheSystemInstallerThroughTheFileProvider() throws Exception {
+		File apk = new File(context.getCacheDir(), "game.apk");
+		Files.write(apk.toPath(), new byte[] {'P', 'K', 3, 4});
+		InstallUtils.install(context, apk.getPath());
 		Intent intent = shadowOf(context).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
-		assertEquals("content://com.obtatec.sdk.fileprovider/root/data/game.apk", intent.getData().toString());
+		assertEquals("content://com.obtatec.sdk.fileprovider/root" + apk.getPath(), intent.getData().toString());
+		try (InputStream in = context.getContentResolver().openInputStream(intent.getData())) {
+			assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
+		}
 		assertEquals(1, InstallUtils.isAppInstalled(context.getPackageName(), context));
 		assertEquals(0, InstallUtils.isAppInstalled("com.example.absent", context));
 	}

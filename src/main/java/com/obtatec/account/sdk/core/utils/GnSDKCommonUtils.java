@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -102,11 +103,26 @@ public class GnSDKCommonUtils {
         return getTelephonyManager().getSimState(simId) == TelephonyManager.SIM_STATE_READY;
     }
 
+    private static SubscriptionInfo getSim(int simId) {
+        return GNAccountSDKApplication.getInstance().getContext().getSystemService(SubscriptionManager.class)
+                .getActiveSubscriptionInfoForSimSlotIndex(simId);
+    }
+
     /**
      * The name of the carrier whose SIM is in slot simId.
      */
     public static String getCarrier(int simId) {
-        return getTelephonyManager().getSimOperatorName();
+        SubscriptionInfo sim = getSim(simId);
+        return sim == null ? getTelephonyManager().getSimOperatorName() : String.valueOf(sim.getCarrierName());
+    }
+
+    /**
+     * Sends SMS on the SIM in slot simId.
+     */
+    public static SmsManager getSmsManager(int simId) {
+        SubscriptionInfo sim = getSim(simId);
+        return sim == null ? SmsManager.getDefault()
+                : SmsManager.getSmsManagerForSubscriptionId(sim.getSubscriptionId());
     }
 
     public static Bitmap bytes2Bimap(byte[] bytes) {

@@ -129,7 +129,7 @@ public class SDKLoginActivityTest extends ScreenTest {
     }
 
     /**
-     * J4: with two SIMs ready the user picks one; its register SMS makes the account, whose
+     * J4: with two SIMs ready the user picks one; the register SMS it sends makes the account, whose
      * number and password the result dialog shows, and confirming logs it in.
      */
     @Test
@@ -142,9 +142,11 @@ public class SDKLoginActivityTest extends ScreenTest {
         assertEquals(2, sims.getCount());
         sims.performItemClick(null, 1, 1);
 
-        serveUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        SmsManager secondSim = SmsManager.getSmsManagerForSubscriptionId(2);
+        serveUntil(() -> shadowOf(secondSim).getLastSentTextMessageParams() != null);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         String newTn = "13900000003";
-        server.deliverSms(newTn, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        server.deliverSms(newTn, shadowOf(secondSim).getLastSentTextMessageParams().getText());
         serveUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(result).getMessage().toString().startsWith("账号：" + newTn + "\n密码："));

@@ -1,6 +1,7 @@
 package com.obtatec.account.sdk.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.area.SDKCityActivity;
 import com.obtatec.account.sdk.core.area.SDKProviceActivity;
+import com.obtatec.account.sdk.core.utils.PortraitUtil;
 import com.obtatec.sdk.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -65,8 +72,24 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
         serveUntil(() -> serverProfile().optInt("gnd") == 2);
     }
 
+    /**
+     * J8: an account whose profile was never set; the server's profile carries only the unset gender.
+     */
+    @Test
+    public void theScreenOpensForANewAccount() throws Exception {
+        server.addAccount("13800000009", PASSWORD);
+        account().logoutGioneeAccount();
+        assertTrue(account().callAccountLoginPt(APP, "13800000009", PASSWORD));
+        SDKPersonalDataActivity fresh = Robolectric.buildActivity(SDKPersonalDataActivity.class).setup().get();
+        serveUntil(() -> new JSONObject(GNAccountSDKApplication.getSp().getString("md", "{}")).optInt("gnd", -1) == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fresh.isFinishing());
+    }
+
     @Test
     public void aPickedPortraitIsUploadedAndFetchedBack() throws Exception {
+        File fetched = new File(PortraitUtil.PHONE_POTRAIT_PATH);
+        fetched.delete();
         rows.performItemClick(null, 0, 0);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -75,7 +98,8 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
-        serveUntil(() -> rows.getAdapter().getItem(0) instanceof Bitmap);
+        serveUntil(() -> fetched.exists() && Arrays.equals(server.getPortrait(TN), Files.readAllBytes(fetched.toPath())));
+        assertTrue(rows.getAdapter().getItem(0) instanceof Bitmap);
     }
 
     /**
@@ -87,20 +111,20 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
         Intent toProvinces = shadowOf(activity).getNextStartedActivity();
         SDKProviceActivity provinces = Robolectric.buildActivity(SDKProviceActivity.class, toProvinces).setup().get();
         ListView list = provinces.findViewById(R.id.mts_service_outlets_city_layout_list);
-        serveUntil(() -> list.getAdapter().getCount() == 7);
-        list.performItemClick(null, position(list, "广东"), 0);
+        serveUntil(() -> list.getAdapter().getCount() == 34);
+        list.performItemClick(null, position(list, "西藏"), 0);
 
         Intent toCities = shadowOf(provinces).getNextStartedActivityForResult().intent;
         SDKCityActivity cities = Robolectric.buildActivity(SDKCityActivity.class, toCities).setup().get();
         ListView cityList = cities.findViewById(R.id.mts_service_outlets_city_layout_list);
-        serveUntil(() -> cityList.getAdapter().getCount() == 4);
-        cityList.performItemClick(null, position(cityList, "深圳"), 0);
+        serveUntil(() -> cityList.getAdapter().getCount() == 7);
+        cityList.performItemClick(null, position(cityList, "日喀则"), 0);
         assertTrue(cities.isFinishing());
         shadowOf(provinces).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 
         assertTrue(provinces.isFinishing());
-        assertEquals("深圳", rows.getAdapter().getItem(5));
-        serveUntil(() -> "深圳".equals(serverProfile().optString("loc")));
+        assertEquals("日喀则", rows.getAdapter().getItem(5));
+        serveUntil(() -> "日喀则".equals(serverProfile().optString("loc")));
     }
 
     /**
@@ -115,12 +139,12 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
         ListView list = provinces.findViewById(R.id.mts_service_outlets_city_layout_list);
         serveUntil(() -> {
             search.setQuery("", false);
-            search.setQuery("杭州", false);
+            search.setQuery("拉萨", false);
             return list.getAdapter().getCount() == 1;
         });
         list.performItemClick(null, 0, 0);
         assertTrue(provinces.isFinishing());
-        assertEquals("杭州", rows.getAdapter().getItem(5));
+        assertEquals("拉萨", rows.getAdapter().getItem(5));
     }
 
     @SuppressWarnings("unchecked")

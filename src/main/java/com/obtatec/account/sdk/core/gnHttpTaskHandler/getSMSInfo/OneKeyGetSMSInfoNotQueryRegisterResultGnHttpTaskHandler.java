@@ -1,15 +1,15 @@
 package com.obtatec.account.sdk.core.gnHttpTaskHandler.getSMSInfo;
 
 import android.os.Bundle;
-import android.telephony.SmsManager;
 
 import com.obtatec.account.sdk.core.GnHttpTaskBaseHandler;
 import com.obtatec.account.sdk.core.commond.HttpTaskCommand;
+import com.obtatec.account.sdk.core.utils.GnSDKCommonUtils;
 
 /**
  * First half of the one-key register: gets the register SMS from the server ("number" and
- * "content", which carries the "session") and sends it, without waiting for the register result.
- * The result is the server's reply text, so the caller can ask for the result of its session.
+ * "content", which carries the "session") and sends it on the command's SIM, without waiting for
+ * the register result. The result is the server's reply text, so the caller can ask for the result of its session.
  */
 public class OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 
@@ -20,7 +20,8 @@ public class OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler extends GnH
     @Override
     public void handleResponseSuccess() throws Exception, Throwable {
         super.handleResponseSuccess();
-        SmsManager.getDefault().sendTextMessage(mResponseJSONObject.getString("number"), null,
+        int simId = commondVo.getHttpTaskCommondAssistInfo().getRegisterSimId();
+        GnSDKCommonUtils.getSmsManager(simId).sendTextMessage(mResponseJSONObject.getString("number"), null,
                 mResponseJSONObject.getString("content"), null, null);
         setResult(mResponseContent);
     }
