@@ -16,12 +16,15 @@ import com.obtatec.stubs.AccountAppProvider;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GioneeAccountTest {
@@ -87,7 +90,7 @@ public class GioneeAccountTest {
 	}
 
 	@Test
-	public void loginAndAuthenticationOpenTheAccountAppScreens() {
+	public void loginAndAuthenticationOpenTheAccountAppScreens() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		account.login(activity, 7);
 		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -95,6 +98,8 @@ public class GioneeAccountTest {
 		assertEquals("com.obtatec.account.activity.LoginActivity", login.getComponent().getClassName());
 
 		account.authenticate("13800000000", activity, 8);
-		assertEquals(8, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		ShadowActivity.IntentForResult authentication = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(8, authentication.requestCode);
+		assertEquals("13800000000", new JSONObject(authentication.intent.getStringExtra("account")).getString("tel_no"));
 	}
 }

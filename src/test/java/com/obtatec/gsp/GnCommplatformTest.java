@@ -47,7 +47,7 @@ public class GnCommplatformTest extends GspTestBase {
 
 	@Test
 	public void initReadsComponentConfigAndKeepsApiKeyForRequests() {
-		installPlatformApp("5.0.0");
+		installPlatformApp("10.1.0");
 		GnCommplatformImplForBase.getInstance(activity).init(activity, GnEType.GAME, API_KEY);
 
 		assertTrue(GnCommonConfig.sIsInitSuccess);
@@ -81,7 +81,7 @@ public class GnCommplatformTest extends GspTestBase {
 	@Test
 	public void missingComponentIsDownloadedAndInstalled() throws Exception {
 		platform.init(activity, GnEType.GAME, API_KEY);
-		server.publish("com.obtatec.gsp", "5.1.0", new byte[30000]);
+		server.publish("com.obtatec.gsp", "5.12.0", new byte[30000]);
 		GnBaseInstallListener installCallback = new GnBaseInstallListener(activity, errorListener, platform) {
 			@Override
 			public void onComplete() {
@@ -90,7 +90,7 @@ public class GnCommplatformTest extends GspTestBase {
 		};
 
 		AtomicReference<String> newVersion = new AtomicReference<String>();
-		platform.checkServerNewVersion(activity, "5.1.0", new CheckServerNewVersionCallback() {
+		platform.checkServerNewVersion(activity, "5.2.0", new CheckServerNewVersionCallback() {
 			@Override
 			public void onHasNewVersion() {
 				newVersion.set("has");
@@ -112,7 +112,7 @@ public class GnCommplatformTest extends GspTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
-		finishInstall("5.1.0");
+		finishInstall("5.12.0");
 		waitFor(() -> result.get() != null);
 		assertEquals("installed", result.get());
 	}

@@ -173,6 +173,7 @@ public final class AccountManager {
             saveUuid(uuid);
             String name = account.getString("uname");
             saveAccountName(name);
+            init();
             String lastTime = account.getString("lltime");
             saveLastCheckTime(lastTime);
 

@@ -277,7 +277,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		}
 		
 		if(GnCommonConfig.sCheckServerNewVersion == GnECheckServerNewVersion.HAS_NEW_VERSION) {
-			if(GnCommonConfig.sServerNewVersionName.compareTo(supportMiniVersionName) >= 0) {
+			if(GnCommonUtil.compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
 				checkServerNewVersionCallback.onHasNewVersion();
 			} else {
 				checkServerNewVersionCallback.onNoNewVersion();
@@ -309,7 +309,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 						e.printStackTrace();
 					}finally {
 						if(GnCommonConfig.sCheckServerNewVersion == GnECheckServerNewVersion.HAS_NEW_VERSION) {
-							if(GnCommonConfig.sServerNewVersionName.compareTo(supportMiniVersionName) >= 0) {
+							if(GnCommonUtil.compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
 								checkServerNewVersionCallback.onHasNewVersion();
 							} else {
 								checkServerNewVersionCallback.onNoNewVersion();
@@ -946,7 +946,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	private int findApkByPackageInfo(GnPackageInfo info,
 			GnComponentConfigData gnComponentConfigData) {
 		if (info != null && info.packageName != null && info.versionName != null) {
-			if (info.versionName.compareTo(gnComponentConfigData.currentVersion) >= 0){
+			if (GnCommonUtil.compareVersion(info.versionName, gnComponentConfigData.currentVersion) >= 0){
 				return 1;
 			}else {
 				return 2;

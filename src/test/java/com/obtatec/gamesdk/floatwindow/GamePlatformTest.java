@@ -13,7 +13,9 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gameservice.GameServerRule;
+import com.obtatec.gameservice.account.AccountManager;
 import com.obtatec.gameservice.account.GameAccountInfoManager;
 import com.obtatec.gameservice.ui.QuitGameCallback;
 import com.obtatec.gsp.GspTestBase;
@@ -21,6 +23,7 @@ import com.obtatec.gsp.floatingwindow.FloatingWindowService;
 import com.obtatec.gsp.service.account.AccountImpl;
 import com.obtatec.gsp.service.activity.AssistActivity;
 import com.obtatec.pay.third.GnCreateOrderUtils;
+import com.obtatec.sdk.R;
 import com.obtatec.stubs.PayAppService;
 
 import java.lang.reflect.Field;
@@ -29,6 +32,7 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,9 +97,13 @@ public class GamePlatformTest extends GspTestBase {
     }
 
     @Test
-    public void nothingRunsBeforeInitAndAnEmptyKeyIsRefused() {
+    public void nothingRunsBeforeInitAndAnEmptyKeyIsRefused() throws Exception {
+        Field appContext = GameContext.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(GameContext.getInstance(), null);
         GamePayManager.getInstance().pay(game, order(""), "pk");
         assertEquals("[请先调用SDK初始化接口]", results.toString());
+        assertEquals(game.getString(R.string.gamesdk_not_initialized), ShadowToast.getTextOfLatestToast());
         try {
             GamePlatform.init(game, "");
         } catch (RuntimeException e) {
@@ -136,6 +144,8 @@ public class GamePlatformTest extends GspTestBase {
     @Test
     public void loginGoesThroughThePlatformsAccountScreenAndStartsTheFloatWindow() throws Exception {
         installPlatformApp("5.0.0");
+        rule.server.addAccount("U1", new JSONObject().put("uuid", "u-1").put("uname", "hero").put("lltime", "1")
+                .put("nickname", "Hero").put("sex", "1").put("vipLevel", "4"));
         GamePlatform.init(game, API_KEY);
         shadowOf(game).getNextStartedActivity();
         final List<AccountInfo> accounts = new ArrayList<AccountInfo>();
@@ -173,6 +183,10 @@ public class GamePlatformTest extends GspTestBase {
         assertTrue(FloatingWindowService.isLogonGameHall());
         assertEquals(FloatingWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(results.isEmpty());
+        // The game account is fetched: the user center's name and VIP, and the pages' parameters.
+        GameServerRule.await(() -> "4".equals(AccountManager.getVipLevel()));
+        assertEquals("hero", AccountManager.getAccountName());
+        assertEquals("/p?uname=hero&puuid=u-1", AccountManager.appendUserParams("/p"));
     }
 
     @Test

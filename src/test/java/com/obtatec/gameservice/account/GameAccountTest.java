@@ -40,7 +40,6 @@ public class GameAccountTest {
         assertEquals("3", AccountManager.getVipLevel());
         assertEquals("Nick", AccountManager.getNickName());
         assertEquals("[1]", events.toString());
-        AccountManager.init();
         assertEquals("/p?x=1&uname=player&puuid=u-1", AccountManager.appendUserParams("/p?x=1"));
     }
 

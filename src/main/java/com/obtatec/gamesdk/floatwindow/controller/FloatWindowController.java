@@ -54,7 +54,7 @@ public class FloatWindowController {
     /**
      * On success the account screen's accountStatus (user_id, tel_no, pid, player_na, token) is
      * kept as the game account (user id as its token, player id as its uid, as pay checks them),
-     * the login recorded and the float window allowed.
+     * whose info is then fetched, the login recorded and the float window allowed.
      */
     public void login(Activity activity, int requestCode, final boolean isAutoLogin,
             final GamePlatform.LoginListener listener) {
@@ -68,6 +68,7 @@ public class FloatWindowController {
                 account.mUserId = obj.optString("user_id");
                 account.mPhone = obj.optString("tel_no");
                 GameAccountInfoManager.getInstance().saveAccount(account.mNickName, account.mUserId, account.mPlayerId);
+                AccountManager.autoLogin();
                 FloatingWindowService.setGameLoginFlag(true);
                 AccountManager.setLoginStatus(true, isAutoLogin);
                 listener.onSuccess(account);

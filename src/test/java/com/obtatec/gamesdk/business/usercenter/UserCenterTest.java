@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +16,10 @@ import com.obtatec.gamesdk.floatwindow.plugin.PluginInstaller;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
 import com.obtatec.gameservice.GameServerRule;
 import com.obtatec.gameservice.account.GameAccountInfoManager;
-import com.obtatec.gameservice.event.DataManager;
 import com.obtatec.gameservice.gameinfo.GameInfoHolder;
 import com.obtatec.gameservice.utils.PrefsUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,9 +83,9 @@ public class UserCenterTest {
         assertEquals("1  bob  50", ((TextView) ranking.getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, billboard.findViewById(FloatwindowResources.id.billboard_count_down).getVisibility());
 
-        // The billboard's end reloads it (event 15): the count-down gives way to the winner's prize.
+        // The count-down's end reloads it: the count-down gives way to the winner's prize.
         rule.server.setBillboardEnd("g7", 0);
-        DataManager.dispatch(15);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         TextView title = billboard.findViewById(FloatwindowResources.id.billboard_count_down_title);
         GameServerRule.await(() -> "The billboard has ended".equals(title.getText().toString()));
         assertEquals(View.GONE, billboard.findViewById(FloatwindowResources.id.billboard_count_down).getVisibility());

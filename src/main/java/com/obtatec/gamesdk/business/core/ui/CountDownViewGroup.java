@@ -9,11 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtatec.gameservice.GameContext;
+import com.obtatec.gameservice.event.DataManager;
 import com.obtatec.gameservice.utils.CommonUtils;
 
 /**
  * Counts seconds down to zero as days, hours, minutes and seconds, one number box each, ticking
- * once a second until stop.
+ * once a second until stop; at zero it sends event 15, the billboard's end.
  */
 public class CountDownViewGroup extends LinearLayout {
     private final TextView[] numbers = new TextView[4];
@@ -25,6 +26,8 @@ public class CountDownViewGroup extends LinearLayout {
             if (remainingSeconds > 0) {
                 remainingSeconds--;
                 GameContext.getInstance().postDelayed(this, 1000);
+            } else {
+                DataManager.dispatch(15);
             }
         }
     };

@@ -163,7 +163,7 @@ public class GioneeAccount {
     public void authenticate(String tel, Activity activity, int requestCode) {
         Intent intent = new Intent();
         intent.setClassName(GIONEE_ACCOUTN_PACKAGE_NAME, "com.obtatec.gsp.activity.AuthenticationActivity");
-        String jsonStr = "{\"tel_no\":\"" +"" + "\"}";
+        String jsonStr = "{\"tel_no\":\"" +tel + "\"}";
         intent.putExtra("account", jsonStr);
         // Unlike login, there is no catch here, so a missing target activity throws to the caller.
         activity.startActivityForResult(intent, requestCode);
