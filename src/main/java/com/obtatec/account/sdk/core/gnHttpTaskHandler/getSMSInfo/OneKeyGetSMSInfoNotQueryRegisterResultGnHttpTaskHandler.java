@@ -9,7 +9,8 @@ import com.obtatec.account.sdk.core.utils.GnSDKCommonUtils;
 /**
  * First half of the one-key register: gets the register SMS from the server ("number" and
  * "content", which carries the "session") and sends it on the command's SIM, without waiting for
- * the register result. The result is the server's reply text, so the caller can ask for the result of its session.
+ * the register result. The result is the server's reply text, so the caller can ask for the
+ * result of its session.
  */
 public class OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 
