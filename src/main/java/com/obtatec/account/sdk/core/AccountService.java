@@ -248,6 +248,7 @@ public class AccountService extends IntentService {
 					} catch (Exception e) {
 						LogUtil.e(TAG, "getInfo() exception=" + e);
 						e.printStackTrace();
+						result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
 					}
 				} else {
 					result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
@@ -334,6 +335,9 @@ public class AccountService extends IntentService {
 			String tname = Thread.currentThread().getName();
 			LogUtil.i(TAG, "ThreadId=" + tid + ", ThreadName=" + tname);
 			AccountInfoMainRowEntity accountInfo = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(phone);
+			if (accountInfo == null) {
+				return null;
+			}
 			HttpTaskCommandAssistInfo assistInfo = new HttpTaskCommandAssistInfo();
 			GetUserProfileParVo paVo = new GetUserProfileParVo(appId, accountInfo.getU(),PassKeyUtil.decodePasskey(accountInfo.getPk()));
 			HttpTaskCommand commondVo = new HttpTaskCommand(assistInfo, paVo);
@@ -351,6 +355,9 @@ public class AccountService extends IntentService {
 			LogUtil.i(TAG, "ThreadId=" + tid + ", ThreadName=" + tname);
 
 			AccountInfoMainRowEntity accountInfo = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(phone);
+			if (accountInfo == null) {
+				return false;
+			}
 			HttpTaskCommandAssistInfo assistInfo = new HttpTaskCommandAssistInfo();
 			SetUserPropertiesParVo paVo = new SetUserPropertiesParVo(appId, accountInfo.getU(),PassKeyUtil.decodePasskey(accountInfo.getPk()));
 			Md md=new Md();
@@ -371,7 +378,7 @@ public class AccountService extends IntentService {
 			HttpTaskCommand commondVo = new HttpTaskCommand(assistInfo, paVo);
 			SetUserPropertiesTaskHandler hander = new SetUserPropertiesTaskHandler(commondVo);
 			Object obj = hander.excute();
-			return (Boolean)obj;
+			return Boolean.TRUE.equals(obj);
 		}
 		
 		@Override
@@ -413,6 +420,7 @@ public class AccountService extends IntentService {
                     } catch (Exception e) {
                         LogUtil.e(TAG, "getInfo() exception=" + e);
                         e.printStackTrace();
+                        result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
                     }
                 } else {
                     result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
@@ -533,6 +541,7 @@ public class AccountService extends IntentService {
                     } catch (Exception e) {
                         LogUtil.e(TAG, "getInfo() exception=" + e);
                         e.printStackTrace();
+                        result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
                     }
                 } else {
                     result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
@@ -668,6 +677,9 @@ public class AccountService extends IntentService {
                     } catch (Exception e) {
                         LogUtil.e(TAG, "getInfo() exception=" + e);
                         e.printStackTrace();
+                        if (result == null) {
+                            result = "{\"status\":\"login\",\"reason\":\"get token error\"}";
+                        }
                     }
                 } else {
                     result = "{\"status\":\"login\",\"reason\":\"get token error\"}";

@@ -79,6 +79,7 @@ public class DataStatisticsUtils {
 
         String contentType;
         OutputStreamWriter out = null;
+        HttpURLConnection conn = null;
         try {
             String dataContent = getData(preferences, type, source);
             if (TextUtils.isEmpty(dataContent)) {
@@ -89,7 +90,7 @@ public class DataStatisticsUtils {
             URL url = new URL(AccountConstants.URL.UPLOAD_STATISTICS_DATA);
             LogUtil.i(TAG, "uploadData url=" + AccountConstants.URL.UPLOAD_STATISTICS_DATA);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestProperty("content-type", "application/json");
 
@@ -100,7 +101,6 @@ public class DataStatisticsUtils {
             int responseCode = conn.getResponseCode();
             contentType = conn.getContentType();
             LogUtil.i(TAG, "ResponseCode:" + responseCode);
-            conn.disconnect();
 
             if (200 <= responseCode && responseCode < 300) {
                 if (checkContentType(contentType, context)) {
@@ -120,6 +120,9 @@ public class DataStatisticsUtils {
                 }
             } catch (Exception e) {
                 LogUtil.e(e);
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

@@ -140,7 +140,7 @@ public class HttpRequest {
                 inputStream.close();
             } else if(conn.getResponseCode() == 401){
                 InputStream inputStream = conn.getErrorStream();
-                byte[] responseData = readInputStream(inputStream);
+                byte[] responseData = null == inputStream ? new byte[0] : readInputStream(inputStream);
                 responseInfo.put("content",  new String(responseData, charset));
                 responseInfo.put("WWW-Authenticate", conn.getHeaderField("WWW-Authenticate"));
             	if (null != responseHeaders) {
@@ -152,13 +152,17 @@ public class HttpRequest {
             	}
                 responseInfo.put("contentType", conn.getContentType());
             	
-            	inputStream.close();
+            	if (null != inputStream) {
+            		inputStream.close();
+            	}
             }
-
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG, e);
+        } finally {
+            if (null != conn) {
+                conn.disconnect();
+            }
         }
         LogUtil.i("responseInfo=" + responseInfo);
         return responseInfo;

@@ -2,6 +2,7 @@ package com.obtatec.account.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Message;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -17,8 +19,12 @@ import android.telephony.TelephonyManager;
 import com.obtatec.account.aidl.GNAccountInterface;
 import com.obtatec.account.sdk.core.manager.CommandManager;
 import com.obtatec.account.sdk.core.manager.HandlerManager;
+import com.obtatec.account.sdk.core.utils.HttpUtil;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.GSPLoginHttpParVo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -86,6 +92,45 @@ public class AccountServiceTest {
         JSONObject md = new JSONObject(account.getProfileInfo(APP, uid)).getJSONObject("md");
         assertEquals("2000-01-01", md.getString("bid"));
         assertEquals(1, md.getInt("gnd"));
+    }
+
+    /**
+     * No phone, or one with no stored account, has no profile to get or set.
+     */
+    @Test
+    public void profileOfNoPhoneOrOneWithNoAccount() throws Exception {
+        for (String phone : new String[] {null, "no-such-user"}) {
+            assertNull(account.getProfileInfo(APP, phone));
+            assertFalse(account.setProfileInfo(APP, phone, "Li", null, null, null, 1, null, null, null, null, null,
+                    null, null, null));
+        }
+    }
+
+    /**
+     * A 401 with no body still hands on its authenticate header; a reply with no Content-Type on a
+     * device with no mobile network has no wrong content type.
+     */
+    @Test
+    public void replyWithoutBodyOrContentType() throws Exception {
+        HttpServer unauthorized = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unauthorized.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"account\"");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        unauthorized.start();
+        try {
+            Map<String, String> reply = new HttpRequest().sendPostRequeset(
+                    "http://127.0.0.1:" + unauthorized.getAddress().getPort() + "/", "utf-8", "{}", null, null);
+            assertEquals("401", reply.get("responseCode"));
+            assertEquals("Digest realm=\"account\"", reply.get("WWW-Authenticate"));
+        } finally {
+            unauthorized.stop(0);
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(HttpUtil.ContentTypeIsWrong(null));
     }
 
     @Test

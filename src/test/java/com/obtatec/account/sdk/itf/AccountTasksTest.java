@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -57,10 +58,12 @@ import com.obtatec.account.sdk.itf.task.token.GetLastLoginedAppIdTokenForStandal
 import com.obtatec.account.sdk.itf.task.token.GetLastLoginedAppIdTokenTask;
 import com.obtatec.account.sdk.itf.task.token.LocalGetAppIdTokenByLastLoginedAccountTask;
 import com.obtatec.account.sdk.itf.task.token.LocalGetLastLoginedAppIdTokenTask;
+import com.obtatec.account.sdk.itf.utils.LogUtil;
 import com.obtatec.account.sdk.itf.utils.LoginAccountFromAPkInstalledAccountSDKUtil;
 import com.obtatec.account.sdk.itf.vo.LoginInfo;
 import com.obtatec.account.sdk.itf.vo.Md;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
@@ -73,6 +76,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.accountserver.AccountServer;
 
@@ -318,6 +322,26 @@ public class AccountTasksTest {
         assertEquals("onFail", await());
         new BaseGetCurrentPortraitTask(listener(AmiAccResultListener.class), app).execute();
         assertEquals("onError", await());
+    }
+
+    /**
+     * A log flag file on shared storage, where any app can put one, doesn't turn the SDK's log on.
+     */
+    @Test
+    public void logFlagOnSharedStorageLeavesTheLogOff() throws Exception {
+        File flag = new File(Environment.getExternalStorageDirectory(), "d-pay");
+        flag.getParentFile().mkdirs();
+        assertTrue(flag.createNewFile());
+        try {
+            LogUtil.initServerEnviroment(app);
+            ShadowLog.clear();
+            LogUtil.i("account SDK log");
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.tag.startsWith("Amigo_AccountSDK"));
+            }
+        } finally {
+            flag.delete();
+        }
     }
 
     /**

@@ -47,9 +47,10 @@ public class HttpUtil {
 		ConnectivityManager manager = (ConnectivityManager) GNAccountSDKApplication
 				.getInstance().getContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
-		// Type 0 is the mobile network; its extra info holds the APN name compared below.
+		// Type 0 is the mobile network (null on a device without one); its extra info holds the
+		// APN name compared below.
 		NetworkInfo net = manager.getNetworkInfo(0);
-		apnName = net.getExtraInfo();
+		apnName = null == net ? null : net.getExtraInfo();
 		if (null == apnName || "".equals(apnName)) {
 			return false;
 		} else {

@@ -22,9 +22,10 @@ public class LogUtil {
     
     static {
         try {
-            FLAG_PAY_TEST_ENVIRONMENT = Environment.getExternalStorageDirectory().getPath() + File.separator + "t-pay";            
-            FLAG_PAY_DEV_ENVIRONMENT = Environment.getExternalStorageDirectory().getPath() + File.separator + "d-pay";
-            FLAG_ACCOUNT_DEV_ENVIRONMENT = Environment.getExternalStorageDirectory().getPath() + File.separator + "account1234567890test" ;
+            // 标示文件放在应用自己的files目录下, 其他应用无法创建
+            FLAG_PAY_TEST_ENVIRONMENT = "t-pay";            
+            FLAG_PAY_DEV_ENVIRONMENT = "d-pay";
+            FLAG_ACCOUNT_DEV_ENVIRONMENT = "account1234567890test" ;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -144,18 +145,18 @@ public class LogUtil {
             }
             initAlready = true;
 
-            if(isFileExit(FLAG_PAY_DEV_ENVIRONMENT)) {
+            if(isFileExit(new File(ctx.getFilesDir(), FLAG_PAY_DEV_ENVIRONMENT).getPath())) {
                 initLogSwitch(true);
                 return;
             }
             
-            if(isFileExit(FLAG_PAY_TEST_ENVIRONMENT)) {
+            if(isFileExit(new File(ctx.getFilesDir(), FLAG_PAY_TEST_ENVIRONMENT).getPath())) {
                 initLogSwitch(true);
                 return;
             }
             
             //sdk dev environment
-            if(isFileExit(FLAG_ACCOUNT_DEV_ENVIRONMENT)) {
+            if(isFileExit(new File(ctx.getFilesDir(), FLAG_ACCOUNT_DEV_ENVIRONMENT).getPath())) {
                 initLogSwitch(true);
                 return;
             }
@@ -495,7 +496,7 @@ public class LogUtil {
      * @param type 文件的类型
      * @throws Exception 写文件操作异常
      */
-    private static void saveToSDCard(String content, LogFileType type) throws Exception {
+    private static synchronized void saveToSDCard(String content, LogFileType type) throws Exception {
         // 如果SDCard不存在则什么都不做
         if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             return ;

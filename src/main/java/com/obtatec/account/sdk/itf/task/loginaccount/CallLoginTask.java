@@ -1,7 +1,6 @@
 package com.obtatec.account.sdk.itf.task.loginaccount;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import com.obtatec.account.sdk.itf.listener.ResultListener;
 import com.obtatec.account.sdk.itf.task.GioneeAccountBaseTask;
@@ -36,10 +35,10 @@ public class CallLoginTask extends GioneeAccountBaseTask{
 				}
 			}
 			try {
-				// A RemoteException leaves loginSuceess false, so the listener gets onFail(null)
-				// with no result code.
+				// An exception (also a null interface after an interrupted wait) leaves loginSuceess
+				// false, so the listener gets onFail(null) with no result code.
 				loginSuceess = mGNAccountInterface.callAccountLogin(params[0], params[1], params[2]);
-			} catch (RemoteException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			mLock.notify();
