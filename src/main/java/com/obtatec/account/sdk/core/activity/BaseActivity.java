@@ -32,6 +32,8 @@ import com.obtatec.account.sdk.itf.utils.LogUtil;
 import com.obtatec.account.sdk.itf.vo.AccountInfoMainRowEntity;
 import com.obtatec.account.sdk.itf.vo.LoginInfo;
 
+import org.json.JSONObject;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -186,6 +188,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 延迟400毫秒切换软键盘
 	 */
 	protected void showSoftKeyboard() {
+		cancelSoftKeyboard();
 		mShowKeybordTask = new TimerTask() {
 			
 			@Override
@@ -227,6 +230,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelSoftKeyboard();
 	}
 	
 	@Override
@@ -257,12 +261,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		
 		accountStatus = "{\"status\":\"login\"" + ",\"user_id\":\"" + accountInfo.getU()
 			+ "\",\"account_type\":\"" + "gionee";
-		accountStatus+="\",\"tel_no\":\"" + accountInfo.getTn() + "\",\"pid\":\"" + playerInfo.getPid() 
-				+ "\",\"player_na\":\"" + playerInfo.getNa();
+		accountStatus+="\",\"tel_no\":" + JSONObject.quote(String.valueOf(accountInfo.getTn())) + ",\"pid\":\"" + playerInfo.getPid() 
+				+ "\",\"player_na\":" + JSONObject.quote(String.valueOf(playerInfo.getNa()));
 		if(token!=null){
-			accountStatus+="\",\"token\":"+token+"}";
+			accountStatus+=",\"token\":"+token+"}";
 		}else{
-			accountStatus+= "\"}";
+			accountStatus+= "}";
 		}
 		
 		Intent intent = new Intent();
@@ -277,12 +281,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		
 		accountStatus = "{\"status\":\"login\"" + ",\"user_id\":\"" + loginInfo.getUid()
 			+ "\",\"account_type\":\"" + "gionee";
-		accountStatus+="\",\"tel_no\":\"" + loginInfo.getName() + "\",\"pid\":\"" + loginInfo.getPid() 
-				+ "\",\"player_na\":\"" + loginInfo.getPlayerNa();
+		accountStatus+="\",\"tel_no\":" + JSONObject.quote(String.valueOf(loginInfo.getName())) + ",\"pid\":\"" + loginInfo.getPid() 
+				+ "\",\"player_na\":" + JSONObject.quote(String.valueOf(loginInfo.getPlayerNa()));
 		if(loginInfo.getToken()!=null){
-			accountStatus+="\",\"token\":"+loginInfo.getToken()+"}";
+			accountStatus+=",\"token\":"+loginInfo.getToken()+"}";
 		}else{
-			accountStatus+= "\"}";
+			accountStatus+= "}";
 		}
 		
 		Intent intent = new Intent();

@@ -63,6 +63,8 @@ import com.obtatec.account.sdk.itf.GioneeAccount;
 import com.obtatec.account.sdk.itf.utils.LogUtil;
 import com.obtatec.account.sdk.itf.vo.AccountInfoMainRowEntity;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -544,19 +546,19 @@ public class SDKAccountChangeActivity extends BaseActivity {
         if (AccountStatus.LOGIN == status) {
             // Same JSON scheme as the overload below, but without pid and token. Returns null
             // unless the status is LOGIN.
-            accountStatus = "{\"status\":\"login\",\"user_id\":\"" + user_id + "\",\"account_type\":\"" + accountType; // 登陆账号类型
+            accountStatus = "{\"status\":\"login\",\"user_id\":\"" + user_id + "\",\"account_type\":\"" + accountType + "\""; // 登陆账号类型
             if (null != username) {
-                accountStatus += "\",\"tel_no\":\"" + username;
+                accountStatus += ",\"tel_no\":" + JSONObject.quote(username);
             }
 
             // 第三方账号类型获取昵称
             if (CurrentLoginAccount.GIONEE != mApp.getmCurrentLoginAccount()) {
                 // Every account other than GIONEE gets nick_name, including a null current
                 // account.
-                accountStatus += "\",\"nick_name\":\"" + nickName;
+                accountStatus += ",\"nick_name\":" + JSONObject.quote(String.valueOf(nickName));
             }
 
-            accountStatus += "\"" + "}";
+            accountStatus += "}";
 
             result = new Intent();
             result.putExtra("accountStatus", accountStatus);
@@ -603,7 +605,7 @@ public class SDKAccountChangeActivity extends BaseActivity {
             String user_id = mApp.getUser_id();
             String username = mApp.getUsername();
             if (AccountStatus.LOGIN == status) {
-                String accountStatus = "{\"status\":\"login\",\"user_id\":\"" + user_id + "\",\"tel_no\":\"" + username + "\"" + "}";
+                String accountStatus = "{\"status\":\"login\",\"user_id\":\"" + user_id + "\",\"tel_no\":" + JSONObject.quote(String.valueOf(username)) + "}";
                 LogUtil.i(TAG, accountStatus);
                 result = new Intent();
                 result.putExtra("accountStatus", accountStatus);
@@ -1129,7 +1131,7 @@ public class SDKAccountChangeActivity extends BaseActivity {
         builder.setTitle(ResourceUtil.getStringId("gn_account_select_sim"));
         builder.setCancelable(true);
         builder.setContentView(layout);
-        final CustomDialog selectSimDialog = builder.create();
+        selectSimDialog = builder.create();
         selectSimDialog.setCanceledOnTouchOutside(false);
         selectSimDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1319,30 +1321,29 @@ public class SDKAccountChangeActivity extends BaseActivity {
         result = null;
 
         if (AccountStatus.LOGIN == status) {
-            // Built by concatenation. Each appended field starts with \", to close the previous
-            // value, and the last branch closes the final value and the object. Example without a
-            // token:
+            // Built by concatenation. Each value is closed where it is added, the names' values
+            // quoted and escaped by JSONObject.quote, and the last branch closes the object.
+            // Example without a token:
             // {"status":"login","user_id":"7","account_type":"gionee","tel_no":"n","pid":"p"}.
-            accountStatus = "{\"status\":\"login\",\"user_id\":\"" + user_id + "\",\"account_type\":\"" + accountType; // 登陆账号类型
+            accountStatus = "{\"status\":\"login\",\"user_id\":\"" + user_id + "\",\"account_type\":\"" + accountType + "\""; // 登陆账号类型
             if (null != username) {
-                accountStatus += "\",\"tel_no\":\"" + username;
+                accountStatus += ",\"tel_no\":" + JSONObject.quote(username);
             }
 
             // 第三方账号类型获取昵称
             if (CurrentLoginAccount.GIONEE != mApp.getmCurrentLoginAccount()) {
                 // Also added when the current account is null; string concatenation then writes
                 // the text null.
-                accountStatus += "\",\"nick_name\":\"" + nickName;
+                accountStatus += ",\"nick_name\":" + JSONObject.quote(String.valueOf(nickName));
             }
             if (null != playerInfoRowEntity) {
-                accountStatus += "\",\"pid\":\"" + playerInfoRowEntity.getPid();
+                accountStatus += ",\"pid\":\"" + playerInfoRowEntity.getPid() + "\"";
             }
             if (token != null) {
                 // The token is inserted without quotes, so it must already be a JSON value.
-                // Without a token, the last string value is closed instead.
-                accountStatus += "\",\"token\":" + token + "}";
+                accountStatus += ",\"token\":" + token + "}";
             } else {
-                accountStatus += "\"" + "}";
+                accountStatus += "}";
             }
 
             result = new Intent();

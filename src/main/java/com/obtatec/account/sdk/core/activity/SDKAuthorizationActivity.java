@@ -77,6 +77,10 @@ public class SDKAuthorizationActivity extends BaseActivity{
 			
 			case 110:
 	          {
+	        	  // With no stored account row the auto-login was made as the current account, so the token is too.
+	        	  if (mAccountInfoMainRowEntity == null) {
+	        		  mAccountInfoMainRowEntity = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(GNAccountSDKApplication.getInstance().getUser_id());
+	        	  }
 	        	  GetTokenHttpParVo request = new GetTokenHttpParVo(mAppid, null);
 	        	  request.setPk(PassKeyUtil.decodePasskey(mAccountInfoMainRowEntity.getPk()));
 	        	  request.setU(mAccountInfoMainRowEntity.getU());
@@ -165,7 +169,8 @@ public class SDKAuthorizationActivity extends BaseActivity{
 	if (mPlayerInfoRowEntity == null) {
 		   mAccountInfoMainRowEntity = new AccountInfoMainRowEntity();
 		    mAccountInfoMainRowEntity.setU(GNAccountSDKApplication.getInstance().getUser_id());
-		    mAccountInfoMainRowEntity.setPk(GNAccountSDKApplication.getInstance().getPass_key());
+		    mAccountInfoMainRowEntity.setPk(PassKeyUtil.encodePasskey(GNAccountSDKApplication.getInstance().getPass_key()));
+		    mAccountInfoMainRowEntity.setTn(GNAccountSDKApplication.getInstance().getUsername());
 	} else {
 		mAccountInfoMainRowEntity = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(mPlayerInfoRowEntity.getU());
 	}

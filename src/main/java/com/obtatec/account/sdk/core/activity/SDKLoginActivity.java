@@ -70,6 +70,8 @@ import com.obtatec.account.sdk.itf.utils.LogUtil;
 import com.obtatec.account.sdk.itf.vo.AccountInfoMainRowEntity;
 import com.obtatec.account.sdk.itf.vo.LoginInfo;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -447,13 +449,13 @@ public class SDKLoginActivity extends BaseActivity implements
                     + user_id + "\"" + "," + "\"account_type\":" + "\"" + account_type + "\"";
 
             if (null != tel_no) {
-                accountStatus = accountStatus + "," + "\"tel_no\":" + "\"" + tel_no + "\"";
+                accountStatus = accountStatus + "," + "\"tel_no\":" + JSONObject.quote(tel_no);
             }
 
             // nick_name is added for every account type other than GIONEE, including when no
             // account type is set. In that case null is written inside quotes.
             if (CurrentLoginAccount.GIONEE != mApp.getmCurrentLoginAccount()) {
-                accountStatus = accountStatus + "," + "\"nick_name\":" + "\"" + nick_name + "\"";
+                accountStatus = accountStatus + "," + "\"nick_name\":" + JSONObject.quote(String.valueOf(nick_name));
             }
 
             if (null != playerInfo) {
@@ -588,7 +590,7 @@ public class SDKLoginActivity extends BaseActivity implements
             String accountStatus = null;
             if (AccountStatus.LOGIN == status) {
                 accountStatus = "{" + "\"status\":" + "\"login\"" + "," + "\"user_id\":" + "\""
-                        + user_id + "\"" + "," + "\"tel_no\":" + "\"" + tel_no + "\"" + "}";
+                        + user_id + "\"" + "," + "\"tel_no\":" + JSONObject.quote(String.valueOf(tel_no)) + "}";
                 LogUtil.i(TAG, accountStatus);
                 Intent intent = new Intent();
                 intent.putExtra("accountStatus", accountStatus);
@@ -1598,7 +1600,7 @@ public class SDKLoginActivity extends BaseActivity implements
                         ResourceUtil.getColorId("gn_account_white"))), mainTextBeginLocat,
                         mainTextLastLocat, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spStr.setSpan(new ForegroundColorSpan(getResources().getColor(
-                        ResourceUtil.getColorId("gn_account_white"))), assistTextLastLocat,
+                        ResourceUtil.getColorId("gn_account_white"))), assistTextBeginLocat,
                         assistTextLastLocat, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
 

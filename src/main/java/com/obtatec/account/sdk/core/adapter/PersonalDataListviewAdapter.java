@@ -117,6 +117,8 @@ public class PersonalDataListviewAdapter extends BaseAdapter {
 		holder.mPrompt.setText(prompts[position]);
 		if (position == 2) {
 			holder.mRightArrow.setVisibility(View.INVISIBLE);
+		} else {
+			holder.mRightArrow.setVisibility(View.VISIBLE);
 		}
 		// A null entry fails the instanceof test and takes the image branch. That shows the image
 		// views without setting a new image.

@@ -40,8 +40,8 @@ public abstract class AbsSearchCityActivity extends AbsSearchActivity {
         mProvider = NetWorkProvider.getInstance(mContext);
         mSearchAdapter = adapter();
         // initLoader with id 0 reuses an existing loader and its cached data instead of starting a
-        // new one.
-        getLoaderManager().initLoader(0, null, mLoaderCallbacks);
+        // new one; a reused loader then loads through this activity, not the one it was made for.
+        ((CityLoader) getLoaderManager().initLoader(0, null, mLoaderCallbacks)).loader = new AsyncLoader();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.obtatec.account.sdk.core.inferface.BackOnClickListener;
 import com.obtatec.account.sdk.core.utils.ResourceUtil;
+import com.obtatec.account.sdk.itf.utils.LogUtil;
 
 /**
  * onCreate is final. It always runs layout setup, savedInstanceState, preInitView, initView,
@@ -50,6 +51,7 @@ public abstract class BaseActivity extends Activity {
             // The action bar is set up last, after all views exist.
             initActionBar();
         } catch (Exception e) {
+            LogUtil.e(e);
             finish();
         }
     }

@@ -322,9 +322,7 @@ public class NetWorkProvider{
      * @param context
      */
     private synchronized void copyDBFiles(Context context) {
-    	File file = new File(
-                "/data/data/" + context.getPackageName() + "/files",
-                "city.db");
+    	File file = context.getFileStreamPath( "city.db" );
     	
     	SharedPreferences sp = mContext.getSharedPreferences("customer_helper_pref", Context.MODE_PRIVATE);
     	boolean haveCopyed = sp.getBoolean("have_copyed_db", false);

@@ -33,7 +33,10 @@ public class SDKProviceActivity extends AbsSearchCityActivity{
 		if (isSearchList) {
 			// A search hit goes straight to the listener that ChoiceCity registered, and then this
 			// screen closes.
-			CommonUIManager.mGioneeAccountBaseListenerMap.get(CommonUIManager.CHOICECITY).onCompleted(city.get( "cityshanzi" ));
+			CommonListener commonListener = CommonUIManager.mGioneeAccountBaseListenerMap.get(CommonUIManager.CHOICECITY);
+			if (commonListener != null) {
+				commonListener.onCompleted(city.get( "cityshanzi" ));
+			}
             finish();
 		} else {
 			intent.setClass( mContext, SDKCityActivity.class );

@@ -157,34 +157,37 @@ public class ProfileUtil {
 	}
 	
 	/**
-	 * Read-modify-write of the cache: only NICKNAME, BIRTHDAY, GENDER and PROFESSION are copied
-	 * from md, so any other type saves the cached profile unchanged.
+	 * Read-modify-write of the cache, under the class lock that saveMd2Sp takes too: only NICKNAME,
+	 * BIRTHDAY, GENDER and PROFESSION are copied from md, so any other type saves the cached
+	 * profile unchanged.
 	 */
 	public static void saveProfileRunnable( final Md md, final int type) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Md mdTmp = getMdFromSp();
-				if (mdTmp == null) {
-					mdTmp = new Md();
+				synchronized (ProfileUtil.class) {
+					Md mdTmp = getMdFromSp();
+					if (mdTmp == null) {
+						mdTmp = new Md();
+					}
+					switch (type) {
+					case ProfileUtil.NICKNAME:
+						mdTmp.setNim(md.getNim());
+						break;
+					case ProfileUtil.BIRTHDAY:
+						mdTmp.setBid(md.getBid());
+						break;
+					case ProfileUtil.GENDER:
+						mdTmp.setGnd(md.getGnd());
+						break;
+					case ProfileUtil.PROFESSION:
+						mdTmp.setJob(md.getJob());
+						break;
+					default:
+						break;
+					}
+					saveMd2Sp(mdTmp);
 				}
-				switch (type) {
-				case ProfileUtil.NICKNAME:
-					mdTmp.setNim(md.getNim());
-					break;
-				case ProfileUtil.BIRTHDAY:
-					mdTmp.setBid(md.getBid());
-					break;
-				case ProfileUtil.GENDER:
-					mdTmp.setGnd(md.getGnd());
-					break;
-				case ProfileUtil.PROFESSION:
-					mdTmp.setJob(md.getJob());
-					break;
-				default:
-					break;
-				}
-				saveMd2Sp(mdTmp);
 			}
 		}).start();
 	}
@@ -234,7 +237,7 @@ public class ProfileUtil {
 	 * Null fields and gender 0 are skipped, so earlier values stay and no field can be cleared
 	 * here. Returns the commit result.
 	 */
-	private static Boolean saveMd2Sp(Md md) {
+	private static synchronized Boolean saveMd2Sp(Md md) {
 		String nickName = md.getNim();
 		String birthDay = md.getBid();
 		String location = md.getLoc();

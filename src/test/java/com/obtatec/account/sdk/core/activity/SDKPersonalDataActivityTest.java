@@ -16,6 +16,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
+import com.obtatec.account.sdk.core.area.NetWorkProvider;
 import com.obtatec.account.sdk.core.area.SDKCityActivity;
 import com.obtatec.account.sdk.core.area.SDKProviceActivity;
 import com.obtatec.account.sdk.core.utils.PortraitUtil;
@@ -24,6 +25,7 @@ import com.obtatec.sdk.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -145,6 +147,20 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
         list.performItemClick(null, 0, 0);
         assertTrue(provinces.isFinishing());
         assertEquals("拉萨", rows.getAdapter().getItem(5));
+    }
+
+    /**
+     * J7: the city database in the app's files is kept when the app starts again, not replaced by
+     * the bundled one.
+     */
+    @Test
+    public void theStoredCityDatabaseIsKeptWhenTheAppStartsAgain() throws Exception {
+        Field provider = NetWorkProvider.class.getDeclaredField("sProvider");
+        provider.setAccessible(true);
+        provider.set(null, null);
+        NetWorkProvider.getInstance(app).updateDataTime("2024-01-01");
+        provider.set(null, null);
+        assertEquals("2024-01-01", NetWorkProvider.getInstance(app).getDataTime());
     }
 
     @SuppressWarnings("unchecked")

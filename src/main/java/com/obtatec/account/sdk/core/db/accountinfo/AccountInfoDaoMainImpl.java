@@ -480,6 +480,9 @@ public class AccountInfoDaoMainImpl implements AccountInfoMainDao {
         try {
             maxVersion = getMaxPlayerVersion();
             for (PlayerInfoRowEntity playerInfoRowEntity : entitys) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.query(DatabaseHelper.getPlayerInfoTableName(), null, "u"
                         + " = ? and " + "pid" + " = ?", new String[] {
                             playerInfoRowEntity.getU(),
