@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.obtatec.gsp.common.GnCommonConfig;
+import com.obtatec.gsp.data.GnComponentConfigData;
 import com.obtatec.gsp.data.GnLogInfo;
 import com.obtatec.gsp.epay.GnCommplatformForEPay;
+import com.obtatec.gsp.service.BusinessSub;
 import com.obtatec.gsp.service.GnBaseInstallListener;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
 import com.obtatec.gsp.service.account.sdk.listener.IGnCommonListener;
@@ -24,6 +27,8 @@ import com.obtatec.gsp.unified.UnifiedPaymentPlatform;
 import com.obtatec.gsp.unified.listener.CheckServerNewVersionCallback;
 import com.obtatec.gsp.unified.service.UnifiedPaymentPlatformImpl;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GnCommplatformTest extends GspTestBase {
@@ -115,6 +121,29 @@ public class GnCommplatformTest extends GspTestBase {
 		finishInstall("5.12.0");
 		waitFor(() -> result.get() != null);
 		assertEquals("installed", result.get());
+	}
+
+	@Test
+	public void accountAppFromVersionOneSixNeedsNoServiceComponent() {
+		PackageInfo account = new PackageInfo();
+		account.packageName = "com.obtatec.account";
+		account.versionName = "1.10.0";
+		shadowOf(app.getPackageManager()).installPackage(account);
+		GnComponentConfigData accountData = new GnComponentConfigData();
+		accountData.id = GnEDependComponent.ACCOUNT.getValue();
+		accountData.packageName = account.packageName;
+		GnComponentConfigData serviceData = new GnComponentConfigData();
+		serviceData.id = 3;
+		Map<Integer, GnComponentConfigData> needCheck = ReflectionHelpers.getStaticField(GnCommplatformImplForBase.class,
+				"sNeedCheckComponentMap");
+		needCheck.put(accountData.id, accountData);
+		try {
+			new BusinessSub(platform).checkAccountReference(activity, Collections.singletonMap(serviceData.id, serviceData));
+			assertFalse(needCheck.containsKey(serviceData.id));
+		} finally {
+			needCheck.remove(accountData.id);
+			needCheck.remove(serviceData.id);
+		}
 	}
 
 	@Test

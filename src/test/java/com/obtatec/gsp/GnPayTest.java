@@ -1,11 +1,13 @@
 package com.obtatec.gsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.obtatec.gsp.cppayer.wechat.WechatPayerSDK;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
 import com.obtatec.pay.gsp.PayCallback;
 import com.obtatec.stubs.PayAppService;
@@ -77,5 +79,14 @@ public class GnPayTest extends GspTestBase {
 
 		waitFor(() -> result.get() != null);
 		assertEquals("6001", result.get());
+	}
+
+	@Test
+	public void wechatOrderMissingAFieldIsNotSent() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(wechat);
+
+		assertFalse(new WechatPayerSDK(activity).pay("{\"app_id\":\"wx1\",\"timestamp\":\"1\"}"));
 	}
 }

@@ -15,11 +15,14 @@ import com.obtatec.gsp.service.account.sdk.listener.IGnDownloadListener;
 import com.obtatec.gsp.service.account.sdk.listener.IGnInstallListener;
 import com.obtatec.gsp.standalone.CreateOrderForStandalone;
 import com.obtatec.gsp.standalone.CreateOrderForStandaloneByTradeData;
+import com.obtatec.gsp.util.GnHttpRequester;
 
 import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -132,6 +135,16 @@ public class GnStandaloneTest extends GspTestBase {
 		finishInstall("5.1.0");
 		waitFor(() -> result.get() != null);
 		assertEquals("installed", result.get());
+	}
+
+	@Test
+	public void getParametersWithASpaceReachTheServerWhole() throws Exception {
+		server.publish("com.obtatec.gsp", "5.1.0", new byte[50000]);
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("taskTag", "checkUpgrade.do");
+		params.put("version", "5.0.0 beta");
+		params.put("product", "com.obtatec.gsp");
+		assertTrue(new GnHttpRequester().sendGet(activity, params).content.contains("\"version\":\"5.1.0\""));
 	}
 
 	@Test

@@ -14,10 +14,10 @@ public class JsonUtils {
 		}
 		Gson gson = null;
 		if (isBlank(dateFormat)) {
-			String dateFormatPattern = "yyyy-MM-dd HH:mm:ss SSS";
+			dateFormat = "yyyy-MM-dd HH:mm:ss SSS";
 		}
 		GsonBuilder builder = new GsonBuilder();
-		gson = builder.create();
+		gson = builder.setDateFormat(dateFormat).create();
 		try {
 			return gson.fromJson(json, clazz);
 		} catch (Exception e) {

@@ -26,8 +26,9 @@ public class AssetsPropertiesLoader {
 			// Loads only while the set is empty, so after one successful load, later paths are
 			// ignored. Blank paths and read errors leave the set unchanged.
 			if (properties.isEmpty()) {
-				InputStream is = context.getAssets().open(assetsPath);
-				properties.load(is);
+				try (InputStream is = context.getAssets().open(assetsPath)) {
+					properties.load(is);
+				}
 			}
 		} catch (IOException e) {
 			MLog.e("AssetsPropertiesLoader", "loadProperties() e= " + e.toString());

@@ -49,9 +49,8 @@ public class FileUtil {
 	 */
 	public static String readFile(String filePath) {
 		StringBuffer sb = new StringBuffer();
-		try {
-			InputStream fis = new FileInputStream(filePath);
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+		try (InputStream fis = new FileInputStream(filePath);
+				BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
 			String line = br.readLine();
 
 			while (line != null) {
@@ -60,10 +59,8 @@ public class FileUtil {
 				line = br.readLine();
 			}
 
-			br.close();
-			fis.close();
-
 		} catch (Exception e) {
+			MLog.e(TAG, "readFile", e);
 		}
 		return sb.toString();
 	}

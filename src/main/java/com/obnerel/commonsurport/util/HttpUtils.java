@@ -14,6 +14,7 @@ import java.net.URISyntaxException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -27,8 +28,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtils {
 	/**
 	 * Returns the body decoded with the entity's charset, or UTF-8 when none is declared. Returns
-	 * null when the request fails or there is no entity. Network and read errors are logged, not
-	 * thrown.
+	 * null when the request fails, the status is not 200 or there is no entity. Network and read
+	 * errors are logged, not thrown.
 	 */
 	public static String httpGet(Context context, String url, File cacheFile) throws HttpException, CacheException {
 		String result = null;
@@ -63,7 +64,8 @@ public class HttpUtils {
 		}
 		HttpEntity entity;
 		try {
-			entity = httpResponse == null ? null : httpResponse.getEntity();
+			entity = httpResponse == null || httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK ? null
+					: httpResponse.getEntity();
 			if (entity != null) {
 				/* 读出返回内容 */
 				String charset = EntityUtils.getContentCharSet(entity);
@@ -80,9 +82,9 @@ public class HttpUtils {
 					ExceptionLogger.log(e);
 				}
 
-				// The body is cached only into a file that already exists, as getCacheFile
-				// ensures.
-				if (cacheFile != null && cacheFile.exists()) {
+				// The body is cached only when it was read, and only into a file that already exists,
+				// as getCacheFile ensures.
+				if (result != null && cacheFile != null && cacheFile.exists()) {
 					FileUtil.overwriteFile(result, cacheFile.getAbsolutePath());
 				}
 			}

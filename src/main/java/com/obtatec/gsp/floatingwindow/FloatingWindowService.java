@@ -164,6 +164,10 @@ public class FloatingWindowService extends AndroidOAdaptiveService {
     SdkMng sdkMnger = null;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Without the managers (see initFloatingWindow) the service has stopped itself.
+        if (mFloatManager == null) {
+            return START_NOT_STICKY;
+        }
         startAppFocusCheck();
         // onStartCommand may run many times, but SdkMng is created and initialised only once per
         // service instance.

@@ -125,9 +125,8 @@ public class BusinessSub {
                     return;
                 }
                 String version = GnCommonUtil.getVersionName(context, accountName);
-                // Versions compare as strings, character by character; for example "1.10.0" counts
-                // as lower than "1.6.0".
-                if (version.compareTo(version16) < 0) {//如果小于1.6即使用1.6以下的话
+                // Versions compare number by number, so "1.10.0" counts as higher than "1.6.0".
+                if (GnCommonUtil.compareVersion(version, version16) < 0) {//如果小于1.6即使用1.6以下的话
                     GnComponentConfigData mData = componentConfigMap.get(GnELocalDependComponent.GNSERVICE.getValue());
                     if (GnUtils.isNull(mData)) {
                         throw new RuntimeException("没有检查到会员中心的配置信息，请检查gn_component_config.json文件");
@@ -135,7 +134,7 @@ public class BusinessSub {
                     // Returns right after the put, so iteration never resumes on the changed map.
                     GnCommplatformImplForBase.sNeedCheckComponentMap.put(mData.id, mData);
                     return;
-                } else if (version.compareTo(version20) >= 0) {
+                } else if (GnCommonUtil.compareVersion(version, version20) >= 0) {
                     return;
                 }
             }
@@ -165,7 +164,7 @@ public class BusinessSub {
 			int[] depend = dependConfigData.depend;
 			for (int value : depend) {
 				if (!componentConfigMap.containsKey(value)) {
-					String errorMsg = "gn_depend_config.json里面的id" + id
+					String errorMsg = "gn_depend_config.json里面的id" + value
 							+ "在gn_component_config.json文件没有找到，请确认gn_depend_config.json里面的id是否正确？";
 					throw new RuntimeException(errorMsg);
 				}

@@ -516,7 +516,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					final String currentVersion = gnComponentConfigData.currentVersion;
 					GnCommonConfig.sGameSDKVersion = gnComponentConfigData.gameSDKVersion;
 
-					if (!GnCommonUtil.isNull(rom) && GnCommonUtil.getRomVersion().compareTo(rom) < 0) {
+					if (!GnCommonUtil.isNull(rom) && GnCommonUtil.compareVersion(GnCommonUtil.getRomVersion(), rom) < 0) {
 						GnLogUtil.w("GSPSDK", gnComponentConfigData.name
 										+ " 请求rom版本号是" + rom + ",当前rom："
 										+ GnCommonUtil.getRomVersion() + ",达不到最低的要求,忽略请求。");
@@ -565,7 +565,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 									if (GnCommonUtil.isNull(versionName)) {
 										GnLogUtil.w("GSPSDK", "assets下的apk文件versionName为空");
 									} else {
-										if(currentVersion.compareTo(versionName) > 0) {
+										if(GnCommonUtil.compareVersion(currentVersion, versionName) > 0) {
 											throw new RuntimeException("libs下sdk的版本是:" + currentVersion
 													+ ",assets/gionee/Amigo_Play.apk版本是:" + versionName
 													+ ",sdk的版本比apk版本高，请同时替换jar包和apk");

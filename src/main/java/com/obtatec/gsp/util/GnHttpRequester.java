@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +152,7 @@ public class GnHttpRequester {
                     } else {
                         param.append("&");
                     }
-                    param.append(key).append("=").append(params.get(key));
+                    param.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                     i++;
                 }
                 urlString += param;
@@ -159,7 +160,7 @@ public class GnHttpRequester {
             urlConnection = getHttpURLConnection(urlString);
             urlConnection.setRequestMethod(method);
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(method.equalsIgnoreCase("POST"));
             urlConnection.setDoInput(true);
             urlConnection.setUseCaches(false);
             // 设置请求头信息
@@ -168,7 +169,7 @@ public class GnHttpRequester {
                     urlConnection.addRequestProperty(key, properties.get(key));
                 }
             }
-            // post方式直接将参数拼接到请求体当中
+            // post方式直接将参数拼接到请求体当中（调用方传入的参数值已经过URL编码）
             if (method.equalsIgnoreCase("POST") && params != null) {
                 StringBuffer param = new StringBuffer();
                 for (String key : params.keySet()) {
@@ -511,6 +512,8 @@ public class GnHttpRequester {
                 resultDesc = "网络异常，无法连接下载服务器";
             } else if (e instanceof SocketTimeoutException) {
                 resultDesc = "网络异常，无法连接下载服务器";
+            } else if (e instanceof GnException) {
+                resultDesc = e.getMessage();
             }
             throw new GnException(resultDesc);
         } finally {

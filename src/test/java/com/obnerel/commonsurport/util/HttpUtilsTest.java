@@ -41,6 +41,13 @@ public class HttpUtilsTest {
 				out.write(body.getBytes());
 			}
 		});
+		server.createContext("/missing", exchange -> {
+			String body = "not found";
+			exchange.sendResponseHeaders(404, body.length());
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body.getBytes());
+			}
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -68,6 +75,15 @@ public class HttpUtilsTest {
 		File cache = CacheUtils.getCacheFile(context, base + "/gone");
 		assertNull(HttpUtils.httpGet(context, base + "/gone", cache));
 		assertEquals(0, cache.length());
+	}
+
+	@Test
+	public void errorStatusGivesNullAndLeavesCache() throws Exception {
+		String url = base + "/missing";
+		File cache = CacheUtils.getCacheFile(context, url);
+		FileUtil.overwriteFile("cached", cache.getAbsolutePath());
+		assertNull(HttpUtils.httpGet(context, url, cache));
+		assertEquals("cached\n", CacheUtils.readCache(context, cache));
 	}
 
 	@Test(expected = CacheException.class)

@@ -10,9 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.obnerel.commonsurport.json.JsonUtils;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +64,16 @@ public class SupportUtilsTest {
 		loader.loadProperties2("sdk.properties");
 		loader.loadProperties2("other.properties");
 		assertEquals("test", loader.getProperty("channel"));
+	}
+
+	static class Dated {
+		Date day;
+	}
+
+	@Test
+	public void jsonDatesParseInTheGivenFormat() {
+		Dated dated = JsonUtils.fromJson("{\"day\":\"04/03/2020\"}", Dated.class, "dd/MM/yyyy");
+		assertEquals(new GregorianCalendar(2020, Calendar.MARCH, 4).getTime(), dated.day);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.obtatec.gamesdk.floatwindow.floatingwindow.PopupView;
 import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
 import com.obtatec.gamesdk.floatwindow.ticket.TicketManager;
 import com.obtatec.gamesdk.floatwindow.ticket.TicketParentView;
+import com.obtatec.gameservice.GameContext;
 import com.obtatec.gameservice.GameServerRule;
 import com.obtatec.gameservice.utils.AppForegroundManager;
 import com.obtatec.gsp.floatingwindow.FloatingWindowService;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
@@ -115,6 +117,19 @@ public class FloatWindowTest {
         AppForegroundManager.getInstance().onActivityPaused(null);
         AppForegroundManager.getInstance().onActivityPaused(game);
         AppForegroundManager.getInstance().onActivityDestroyed(game);
+    }
+
+    @Test
+    public void serviceWithoutTheSdkContextStopsAndChecksNothing() {
+        ReflectionHelpers.setField(GameContext.getInstance(), "appContext", null);
+        try {
+            ServiceController<FloatingWindowService> service = Robolectric.buildService(FloatingWindowService.class).create().startCommand(0, 1);
+            idle(1000);
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            service.destroy();
+        } finally {
+            ReflectionHelpers.setField(GameContext.getInstance(), "appContext", RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test

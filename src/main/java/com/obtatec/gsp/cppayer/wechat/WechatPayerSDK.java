@@ -95,8 +95,7 @@ public class WechatPayerSDK {
 
         try {
             
-            // All seven keys are required. Bad JSON or a missing key stops parsing at that field,
-            // and the remaining mPayReq fields keep whatever an earlier call left in them.
+            // All seven keys are required. Bad JSON or a missing key sends nothing and returns false.
             orderInfoJSONObject = new JSONObject(orderInfo);
             
             mPayReq.appId = orderInfoJSONObject.getString(WechatPayerConfig.APP_ID);
@@ -118,6 +117,7 @@ public class WechatPayerSDK {
             e.printStackTrace();
             
             GnLogUtil.w(TAG, "--调起微信支付异常" + e);
+            return false;
         }
 
         GnLogUtil.d(TAG, "--调起微信支付1");
