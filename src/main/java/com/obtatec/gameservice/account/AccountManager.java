@@ -149,24 +149,24 @@ public final class AccountManager {
     }
 
     /**
-     * Login status is set to true even when parsing failed or the "account" key was absent,
-     * because parse errors are swallowed.
+     * Login status is set to true only when the "account" object was read.
      */
     public static void loginFromJson(String json, boolean autoLogin) {
-        parseAccountJson(json);
-        setLoginStatus(true, autoLogin);
+        if (parseAccountJson(json)) {
+            setLoginStatus(true, autoLogin);
+        }
     }
 
     /**
      * Values are written as they are read. A missing required field (getString) aborts the rest,
-     * but earlier writes stay. optString yields "" for absent fields, so a missing "sex" makes
-     * parseInt throw, which skips favor, VIP level, avatar and the update notice.
+     * but earlier writes stay. optString yields "" and optInt 0 for absent fields. Returns whether
+     * the account was read.
      */
-    private static void parseAccountJson(String json) {
+    private static boolean parseAccountJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (!jsonObject.has("account")) {
-                return;
+                return false;
             }
             JSONObject account = jsonObject.getJSONObject("account");
             String uuid = account.getString("uuid");
@@ -179,8 +179,8 @@ public final class AccountManager {
 
             String nickName = account.getString("nickname");
             saveNickName(nickName);
-            String sex = account.optString("sex");
-            saveNickSex(Integer.parseInt(sex));
+            int sex = account.optInt("sex");
+            saveNickSex(sex);
             String favor = account.optString("favorType");
             saveFavor(favor);
 
@@ -192,9 +192,11 @@ public final class AccountManager {
             cacheAvatar(iconUrl);
 
             notifyAccountUpdated();
+            return true;
         } catch (Exception e) {
             LogUtils.logError("AccountManager", LogUtils.getCallerInfo(), e);
         }
+        return false;
     }
 
     private static void notifyAccountUpdated() {
@@ -224,14 +226,14 @@ public final class AccountManager {
         if (null == accountInfo) {
             createInstance();
         }
-        accountInfo.setUid(pk);
+        accountInfo.setPk(pk);
     }
 
     public static void setPlayerId(String playerId) {
         if (null == accountInfo) {
             createInstance();
         }
-        accountInfo.setToken(playerId);
+        accountInfo.setPlayerId(playerId);
     }
 
     private static void saveAccountName(String name) {

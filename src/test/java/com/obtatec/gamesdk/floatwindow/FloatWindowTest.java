@@ -185,5 +185,12 @@ public class FloatWindowTest {
         idle(5000);
         assertEquals("2", ticket.getText().toString());
         assertTrue(windowViews().isEmpty());
+
+        // A queue emptied before the first ticket plays ends the overlay.
+        tickets.setTicketNums(Arrays.asList("4"));
+        tickets.show();
+        tickets.setTicketNums(Arrays.<String>asList());
+        idle(2000);
+        assertTrue(windowViews().isEmpty());
     }
 }

@@ -44,6 +44,18 @@ public class GameAccountTest {
     }
 
     @Test
+    public void anAccountWithoutSexKeepsItsVipLevel() throws Exception {
+        rule.server.addAccount("tok", new JSONObject().put("uuid", "u-1").put("uname", "player").put("lltime", "1")
+                .put("nickname", "Nick").put("vipLevel", "3"));
+        GameAccountInfoManager.getInstance().saveAccount("player", "tok", "pid");
+        List<Integer> events = new CopyOnWriteArrayList<Integer>();
+        DataManager.register((id, params) -> events.add(id), 6);
+        AccountManager.autoLogin();
+        GameServerRule.await(() -> !events.isEmpty());
+        assertEquals("3", AccountManager.getVipLevel());
+    }
+
+    @Test
     public void anAccountTheServerDoesNotKnowIsLoggedOut() throws Exception {
         AccountManager.setLoginStatus(true, false);
         GameAccountInfoManager.getInstance().saveAccount("gone", "unknown", "pid");

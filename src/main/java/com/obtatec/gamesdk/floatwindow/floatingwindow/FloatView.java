@@ -187,13 +187,13 @@ public class FloatView extends Button {
             dismissTipAndSync();
             return super.onTouchEvent(event);
         }
-        boolean isUpOrCancel = (event.getAction() == MotionEvent.ACTION_UP);
+        boolean isUpOrCancel = (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL);
         if (!isUpOrCancel) {
             return super.onTouchEvent(event);
         }
         if (isUpOrCancel) {
-            // A long press followed by release hides the button. The flag is cleared first so the
-            // next release is treated normally.
+            // A long press followed by release or cancel hides the button. The flag is cleared
+            // first so the next release is treated normally.
             if (isLongPressing) {
                 isLongPressing = false;
                 scheduleFadeOut();

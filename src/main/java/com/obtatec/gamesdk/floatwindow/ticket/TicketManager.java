@@ -123,8 +123,12 @@ public class TicketManager {
 			
 			@Override
 			public void run() {
-				// The number is dequeued only when the delay ends. This relies on the queue still
-				// holding an entry and on parentView still being set at that moment.
+				// The number is dequeued only when the delay ends; a queue emptied meanwhile ends
+				// the sequence here.
+				if (ticketNums.size() <= 0) {
+					playNextTicket(0);
+					return;
+				}
 				parentView.playAnimation(dx, dy, String.valueOf(ticketNums.remove(0)));
 			}
 		}, delayMillis);

@@ -84,5 +84,10 @@ public class GameWebPageTest {
         assertEquals(View.VISIBLE, tabWidget.getVisibility());
         WebView first = (WebView) ((android.view.ViewGroup) activity.findViewById(FloatwindowResources.id.pull_to_refresh_web_view)).getChildAt(0);
         assertEquals(rule.server.url() + "/a?appId=app1&gameId=&channel=test", shadowOf(first).getLastLoadedUrl());
+
+        // A tab config that is not JSON gives no tabs.
+        intent.putExtra(GNCordovaActivity.EXTRA_TABS, "not json");
+        activity = Robolectric.buildActivity(GNCordovaActivity.class, intent).setup().get();
+        assertEquals(0, ((TabWidget) activity.findViewById(android.R.id.tabs)).getTabCount());
     }
 }

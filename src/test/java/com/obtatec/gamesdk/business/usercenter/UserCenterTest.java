@@ -1,6 +1,8 @@
 package com.obtatec.gamesdk.business.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import com.obtatec.gameservice.utils.PrefsUtils;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +93,29 @@ public class UserCenterTest {
         GameServerRule.await(() -> "The billboard has ended".equals(title.getText().toString()));
         assertEquals(View.GONE, billboard.findViewById(FloatwindowResources.id.billboard_count_down).getVisibility());
         assertEquals("Prize 1 (bob)", ((TextView) ranking.getChildAt(3)).getText().toString());
+        billboard.destroy();
+    }
+
+    @Test
+    public void billboardWithoutAColorOrConfigurationFailsAndWithoutPrizesShows() throws Exception {
+        GNCordovaActivity activity = Robolectric.buildActivity(GNCordovaActivity.class,
+                new Intent().putExtra(GNCordovaActivity.EXTRA_URL, "about:blank")).setup().get();
+        var billboard = new CostBillboardView(activity, "https://game-portal.example/sdk/billboard", 0) {
+            boolean parse(JSONObject data) throws Exception {
+                return parseData(new JSONObject().put("success", true).put("data", data).toString());
+            }
+        };
+        View failed = billboard.findViewById(FloatwindowResources.id.retry_view);
+        GameServerRule.await(() -> failed.getVisibility() == View.VISIBLE);
+        JSONObject configuration = new JSONObject().put("countDownTextColor", "#FF212121")
+                .put("backgroundColor", "#FFFFF8E1").put("prizeHeadDescTextColor", "#FF212121")
+                .put("prizeHeadDescTextBackColor", "#FFFFE082").put("rankingItemRoundBackgroundColor", "#FFFFECB3")
+                .put("prizeItemBackColor", "#FFFFFFFF");
+        JSONObject data = new JSONObject().put("billboardEnd", true).put("hostRanking", 999);
+        assertFalse(billboard.parse(data));
+        assertFalse(billboard.parse(data.put("configuration", configuration)));
+        assertTrue(billboard.parse(data.put("configuration", configuration.put("belongTextColor", "#FF616161"))));
+        assertEquals(View.VISIBLE, billboard.findViewById(FloatwindowResources.id.billboard_scroll_view).getVisibility());
         billboard.destroy();
     }
 }

@@ -97,7 +97,7 @@ public class TabPagerController implements TabHost.TabContentFactory{
 			}
 			return items;
 		} catch (Exception e) {
-			return null;
+			return new ArrayList<TabItem>();
 		}
 	}
 

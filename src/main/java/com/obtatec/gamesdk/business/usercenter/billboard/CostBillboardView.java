@@ -220,9 +220,9 @@ public class CostBillboardView extends GradientTitleView {
             }
             countDownTime = data.optInt("countDownTime");
             boolean billboardEnd = data.optBoolean("billboardEnd");
-            applyStyle(billboardEnd, data.optJSONObject("configuration"));
+            applyStyle(billboardEnd, data.getJSONObject("configuration"));
             bindContent(data, billboardEnd);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
             LogUtils.logError("CostBillboardView", LogUtils.getCallerInfo(), e);
             ToastUtils.showToast(CommonResources.string.load_data_failed);
             notifyDataFailed();
@@ -353,6 +353,9 @@ public class CostBillboardView extends GradientTitleView {
     }
 
     private void bindPrizes(JSONArray prizes, int prizeItemBackColor) {
+        if(null == prizes) {
+            return;
+        }
         int length = Math.min(prizes.length(), prizeItems.length);
         for(int i = 0; i < length; i++) {
             try {

@@ -84,6 +84,8 @@ public class TicketListController {
 		// start at 0 again.
 		resetTickets(continueTickets);
 		resetTickets(dailyTickets);
+		continueTickets = null;
+		dailyTickets = null;
 		clearTicketViews();
 		hideTicketViews();
 	}
@@ -204,8 +206,8 @@ public class TicketListController {
 	 * 显示连续奖和每日奖
 	 */
 	private void showTickets(TicketInfo[][] ticketList, String jsonKey) {
-		// Parsing returned nothing. The field for this key is left as it was, and no rows are
-		// added.
+		// Parsing returned nothing. The field for this key stays null, as resetAll left it, and no
+		// rows are added.
 		if (ticketList == null) {
 			LogUtils.debug("nb", "loginTicketList is null");
 			return;
