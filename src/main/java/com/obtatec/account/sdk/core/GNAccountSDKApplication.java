@@ -153,7 +153,7 @@ public class GNAccountSDKApplication {
 			LogUtil.e("ctx is null");
 			return;
 		}
-		initEnv();
+		initEnv(ctx);
 		initInstance(ctx);
 		GioneeAccount.mIsOnlyForGionee = false;
 		initPasskeyStatus();
@@ -343,13 +343,13 @@ public class GNAccountSDKApplication {
 		return pass_plain;
 	}
 
-	private void initEnv() {
+	private void initEnv(Context ctx) {
 		String sdcard = Environment.MEDIA_MOUNTED;
 		String state = Environment.getExternalStorageState();
 		boolean exist = state.equals(sdcard);
 		LogUtil.i(TAG, "SDCard exist=" + exist);
 		if (exist) {
-			String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String path = ctx.getFilesDir().getAbsolutePath();
 			String pro_str = path + "/" + "account1234567890test";
 			File pro_file = new File(pro_str);
 			boolean pro_exist = pro_file.exists();

@@ -325,14 +325,17 @@ public class AccountTasksTest {
     }
 
     /**
-     * A log flag file on shared storage, where any app can put one, doesn't turn the SDK's log on.
+     * A flag file on shared storage, where any app can put one, neither turns the SDK's log on nor
+     * leaves the production environment.
      */
     @Test
     public void logFlagOnSharedStorageLeavesTheLogOff() throws Exception {
-        File flag = new File(Environment.getExternalStorageDirectory(), "d-pay");
+        File flag = new File(Environment.getExternalStorageDirectory(), "account1234567890test");
         flag.getParentFile().mkdirs();
         assertTrue(flag.createNewFile());
         try {
+            GNAccountSDKApplication.getInstance().inite(app);
+            assertTrue(GNAccountSDKApplication.isPRO_ENV());
             LogUtil.initServerEnviroment(app);
             ShadowLog.clear();
             LogUtil.i("account SDK log");
