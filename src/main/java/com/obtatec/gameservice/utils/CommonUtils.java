@@ -23,7 +23,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import com.obnerel.commonsurport.util.InstallUtils;
-import com.obnerel.commonsurport.util.ToastUtil2;
+import com.obnerel.commonsurport.util.ToastUtil;
 import com.obtatec.gamesdk.business.core.GNCordovaActivity;
 import com.obtatec.gamesdk.floatwindow.plugin.PluginInstaller;
 import com.obtatec.gameservice.GameContext;
@@ -256,7 +256,7 @@ public class CommonUtils {
     }
 
     public static void showNotInitializedHint(Activity activity) {
-        ToastUtil2.showToast(activity, activity.getString(com.obtatec.sdk.R.string.gamesdk_not_initialized));
+        ToastUtil.showToast(activity, activity.getString(com.obtatec.sdk.R.string.gamesdk_not_initialized));
     }
 
     /**

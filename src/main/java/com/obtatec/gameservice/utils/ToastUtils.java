@@ -1,10 +1,10 @@
 package com.obtatec.gameservice.utils;
 
-import com.obnerel.commonsurport.util.ToastUtil2;
+import com.obnerel.commonsurport.util.ToastUtil;
 import com.obtatec.gameservice.GameContext;
 
 /**
- * Toasts from any thread: posted to the main thread and shown through ToastUtil2.
+ * Toasts from any thread: posted to the main thread and shown through ToastUtil.
  */
 public class ToastUtils {
 
@@ -13,7 +13,7 @@ public class ToastUtils {
         gameContext.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil2.showToast(gameContext.getAppContext(), text);
+                ToastUtil.showToast(gameContext.getAppContext(), text);
             }
         });
     }

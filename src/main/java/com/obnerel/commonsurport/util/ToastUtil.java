@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obnerel.commonsurport.MLog;
 
-public class ToastUtil2 {
+public class ToastUtil {
 
 	private static Toast toast;
 
