@@ -16,7 +16,7 @@ public class AssetsPropertiesLoader {
 		this.context = context;
 	}
 
-	public void loadProperties2(String assetsPath) {
+	public void loadProperties(String assetsPath) {
 
 		try {
 			if (StringUtils.isBlank(assetsPath)) {

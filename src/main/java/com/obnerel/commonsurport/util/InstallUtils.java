@@ -24,11 +24,11 @@ public class InstallUtils {
 		if (RootChecker.isRoot()) {
 			sysInstallQuiet(context, apkPath);
 		} else {
-			gotoInstallUi2(context, apkPath);
+			gotoInstallUi(context, apkPath);
 		}
 	}
 
-	public static void gotoInstallUi2(Context context, String path) {
+	public static void gotoInstallUi(Context context, String path) {
 		MLog.d(TAG, "gotoInstallUi()");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (android.os.Build.VERSION.SDK_INT >= 24) {

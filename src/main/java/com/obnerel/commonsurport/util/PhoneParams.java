@@ -43,7 +43,7 @@ public class PhoneParams {
 	/**
 	 * 获取手机制式GSM或CDMA;
 	 */
-	public static String getPhoneType2(Context context) {
+	public static String getPhoneType(Context context) {
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int phoneType = tm.getPhoneType();

@@ -32,7 +32,7 @@ public class UrlConverter {
         Context context = GameContext.getInstance().getAppContext();
         if (server.isEmpty() && null != context) {
             AssetsPropertiesLoader loader = new AssetsPropertiesLoader(context);
-            loader.loadProperties2("gamesdk.properties");
+            loader.loadProperties("gamesdk.properties");
             server = loader.getProperty("server");
         }
         return server;

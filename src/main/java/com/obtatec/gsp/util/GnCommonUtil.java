@@ -299,7 +299,7 @@ public class GnCommonUtil {
 			if (quietWhenRoot) {
 				InstallUtils.install(activity, info.filePath);
 			} else {
-				InstallUtils.gotoInstallUi2(activity, info.filePath);
+				InstallUtils.gotoInstallUi(activity, info.filePath);
 			}
 		}
 	}

@@ -51,18 +51,18 @@ public class SupportUtilsTest {
 		assertEquals("1.0", PhoneParams.getVersionName(context));
 		assertEquals(PhoneParams.getUniqueId(context), PhoneParams.getUniqueId(context));
 		shadowOf(context.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
-		assertEquals("CDMA", PhoneParams.getPhoneType2(context));
+		assertEquals("CDMA", PhoneParams.getPhoneType(context));
 		shadowOf(context.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-		assertEquals("0", PhoneParams.getPhoneType2(context));
+		assertEquals("0", PhoneParams.getPhoneType(context));
 	}
 
 	@Test
 	public void propertiesLoadOnceFromAssets() {
 		AssetsPropertiesLoader loader = new AssetsPropertiesLoader(context);
-		loader.loadProperties2("missing.properties");
+		loader.loadProperties("missing.properties");
 		assertEquals("", loader.getProperty("channel"));
-		loader.loadProperties2("sdk.properties");
-		loader.loadProperties2("other.properties");
+		loader.loadProperties("sdk.properties");
+		loader.loadProperties("other.properties");
 		assertEquals("test", loader.getProperty("channel"));
 	}
 
