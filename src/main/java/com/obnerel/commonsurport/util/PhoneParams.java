@@ -47,13 +47,12 @@ public class PhoneParams {
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int phoneType = tm.getPhoneType();
-		// 1, 2 and 3 match TelephonyManager's GSM, CDMA and SIP phone types. Any other value,
-		// including 0 for no phone, comes back as its number.
-		if (2 == phoneType) {
+		// A phone type other than these three, including 0 for no phone, comes back as its number.
+		if (TelephonyManager.PHONE_TYPE_CDMA == phoneType) {
 			return "CDMA";
-		} else if (1 == phoneType) {
+		} else if (TelephonyManager.PHONE_TYPE_GSM == phoneType) {
 			return "GSM";
-		} else if (3 == phoneType) {
+		} else if (TelephonyManager.PHONE_TYPE_SIP == phoneType) {
 			return "SIP";
 		} else {
 			return phoneType + "";
