@@ -31,7 +31,7 @@ public class InstallUtils {
 	public static void gotoInstallUi(Context context, String path) {
 		MLog.d(TAG, "gotoInstallUi()");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(
 					FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),

@@ -88,7 +88,7 @@ public class PhoneParams {
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		return (int) dm.densityDpi;
+		return dm.densityDpi;
 	}
 
 	public static String getUniqueId(Context context) {
