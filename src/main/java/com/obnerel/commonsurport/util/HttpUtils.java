@@ -42,11 +42,11 @@ public class HttpUtils {
 		HttpGet httpRequest = new HttpGet(uri);
 
 		BasicHttpParams httpParameters = new BasicHttpParams();
-		int timeoutConnection = 20000;
-		// Both the read timeout and the connect timeout are 20000 ms.
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 		int timeoutSocket = 20000;
-		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
+		// Both the read timeout and the connect timeout are 20000 ms.
+		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		int timeoutConnection = 20000;
+		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
