@@ -58,13 +58,13 @@ public class InstallUtils {
 			public void run() {
 				String cmd = "pm install -r " + file.getAbsolutePath() + "\n";
 				OutputStream dataOutputStream = null;
-				InputStream errorStream = null;
+				InputStream inputStream = null;
 				try {
-					java.lang.Process Pro = Runtime.getRuntime().exec("su");
+					java.lang.Process process = Runtime.getRuntime().exec("su");
 
-					dataOutputStream = Pro.getOutputStream();
+					dataOutputStream = process.getOutputStream();
 					dataOutputStream.write(cmd.getBytes());
-					errorStream = Pro.getInputStream();
+					inputStream = process.getInputStream();
 				} catch (Exception e) {
 					MLog.e(TAG, "", e);
 				} finally {
@@ -73,8 +73,8 @@ public class InstallUtils {
 							dataOutputStream.flush();
 							dataOutputStream.close();
 						}
-						if (errorStream != null) {
-							errorStream.close();
+						if (inputStream != null) {
+							inputStream.close();
 						}
 					} catch (IOException e) {
 						MLog.e(TAG, "", e);
