@@ -17,8 +17,7 @@ public class DateUtils {
 		if (originalString.length() > 50) {
 			originalString = originalString.substring(originalString.length() - 50);
 		}
-		String hash = StringHasher.hash(originalString);
-		return hash;
+		return StringHasher.hash(originalString);
 	}
 
 	/**

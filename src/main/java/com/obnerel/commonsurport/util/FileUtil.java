@@ -30,8 +30,7 @@ public class FileUtil {
 	 * and missing files return false.
 	 */
 	public static boolean deleteFile(File file) {
-		String tag = "deleteFile ";
-		MLog.d(TAG, tag);
+		MLog.d(TAG, "deleteFile ");
 		if (null != file && file.exists() && !file.isDirectory()) {
 
 			File renameToFile = new File(file.getAbsolutePath() + System.currentTimeMillis());

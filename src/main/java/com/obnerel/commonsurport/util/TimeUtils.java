@@ -22,7 +22,6 @@ public class TimeUtils {
 		int year = date.get(Calendar.YEAR);
 		int month = date.get(Calendar.MONTH) + 1;
 		int day = date.get(Calendar.DAY_OF_MONTH);
-		String currentDate = year + "-" + month + "-" + day;
-		return currentDate;
+		return year + "-" + month + "-" + day;
 	}
 }
