@@ -24,14 +24,14 @@ public class InstallUtils {
 		if (RootChecker.isRoot()) {
 			sysInstallQuiet(context, apkPath);
 		} else {
-			gotoInstallUi2(context, apkPath);
+			gotoInstallUi(context, apkPath);
 		}
 	}
 
-	public static void gotoInstallUi2(Context context, String path) {
+	public static void gotoInstallUi(Context context, String path) {
 		MLog.d(TAG, "gotoInstallUi()");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(
 					FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
@@ -58,13 +58,13 @@ public class InstallUtils {
 			public void run() {
 				String cmd = "pm install -r " + file.getAbsolutePath() + "\n";
 				OutputStream dataOutputStream = null;
-				InputStream errorStream = null;
+				InputStream inputStream = null;
 				try {
-					java.lang.Process Pro = Runtime.getRuntime().exec("su");
+					java.lang.Process process = Runtime.getRuntime().exec("su");
 
-					dataOutputStream = Pro.getOutputStream();
+					dataOutputStream = process.getOutputStream();
 					dataOutputStream.write(cmd.getBytes());
-					errorStream = Pro.getInputStream();
+					inputStream = process.getInputStream();
 				} catch (Exception e) {
 					MLog.e(TAG, "", e);
 				} finally {
@@ -73,8 +73,8 @@ public class InstallUtils {
 							dataOutputStream.flush();
 							dataOutputStream.close();
 						}
-						if (errorStream != null) {
-							errorStream.close();
+						if (inputStream != null) {
+							inputStream.close();
 						}
 					} catch (IOException e) {
 						MLog.e(TAG, "", e);
