@@ -325,8 +325,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	private String getdownloadUrl(Activity activity, GnComponentConfigData data) throws Exception{
 		GnHttpRespons result = getServerUpgradeInfo(activity, data);
-		String downLoadUrl = getDownloadURL(result.content);
-		return downLoadUrl;
+		return getDownloadURL(result.content);
 	}
 	
 	private String getNewVersionName(Activity activity, GnComponentConfigData data) throws Exception{
@@ -337,7 +336,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	
 	
 	private GnHttpRespons getServerUpgradeInfo(Activity activity, GnComponentConfigData data) throws IOException {
-		GnHttpRespons result = null;
 		final String product = data.product;
 		final String version = data.minVersion;
 		Map<String, String> entity = getCommonParameters(activity);
@@ -359,8 +357,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		if(data.test){
 			entity.put("test", String.valueOf(data.test));
 		}
-		result = mGnHttpRequester.sendGet(activity, entity);
-		return result;
+		return mGnHttpRequester.sendGet(activity, entity);
 	}
 	private String getDownloadURL(String result) {
 		String downURL = "";
@@ -964,7 +961,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			@Override
 			public void onComplete() {
 				GnLogUtil.d("GSPSDK","---check-time--------->" + (System.currentTimeMillis() - sClickTime));
-				( (PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, payCallBack,
+				PayImpl.getInstance().pay(activity, orderInfo, payCallBack,
 						versionCode);
 			}
 		};
@@ -979,7 +976,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 				activity, payCallBack, this) {
 			@Override
 			public void onComplete() {
-				( (PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, BundlePara, payCallBack,
+				PayImpl.getInstance().pay(activity, orderInfo, BundlePara, payCallBack,
 						versionCode);
 			}
 		};
@@ -988,7 +985,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	public void payNotCheck(final Activity activity, final String orderInfo,
 			final PayCallback callback, final int versionCode) {
-		( (PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, callback, versionCode);
+		PayImpl.getInstance().pay(activity, orderInfo, callback, versionCode);
 	}
 	
 	public void startGoldRechargeActivity(Activity activity, final String comeForm, IGnCommonListener listener, final Bundle bundlePara) {
@@ -1229,10 +1226,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 						} catch (GnException e) {
 							callbackException = e;
 							GnCommonUtil.printStackTrace(e);
-						} catch (Exception e1) {
-							GnCommonUtil.printStackTrace(e1);
-							Exception e = new Exception("网络异常，无法连接下载服务器");
-							callbackException = e;
+						} catch (Exception e) {
+							GnCommonUtil.printStackTrace(e);
+							callbackException = new Exception("网络异常，无法连接下载服务器");
 						} finally {
 							if (gnCheckUpdateListener.isCancel()) { return; }
 							final Exception callbackException1 = callbackException;
@@ -1320,10 +1316,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 							} catch (GnException e) {
 								GnCommonUtil.printStackTrace(e);
 								callbackException = e;
-							} catch (Exception e1) {
-								GnCommonUtil.printStackTrace(e1);
-								Exception e = new Exception("网络异常，无法连接下载服务器");
-								callbackException = e;
+							} catch (Exception e) {
+								GnCommonUtil.printStackTrace(e);
+								callbackException = new Exception("网络异常，无法连接下载服务器");
 							} finally {
 								DOWNLOAD_LOCK = true;
 								if (gnDownloadListener.isCancel()) { return; }
@@ -1407,16 +1402,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					if("200010000".equals(status)){
 						callbackGnOrderInfo = new GnOrderInfo(mCreateOrderForStandalone.getOutOrderNo(), submitTime);
 					}else {
-						GnException e = new GnException(resultJson);
-						throw e;
+						throw new GnException(resultJson);
 					}
 				} catch (GnException e) {
 					e.printStackTrace();
 					callbackException = e;
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					Exception e = new Exception("网络异常");
-					callbackException = e;
+				} catch (Exception e) {
+					e.printStackTrace();
+					callbackException = new Exception("网络异常");
 				} finally {
 					if (GnCommonUtil.isNotNull(callbackException)){
 						gnCreateOrderListener.onError(callbackException);
@@ -1446,16 +1439,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					if("200010000".equals(status)){
 						callbackGnOrderInfo = new GnOrderInfo(mCreateOrderForStandaloneByTradeData.getOutOrderNo(), submitTime);
 					}else {
-						GnException e = new GnException(resultJson);
-						throw e;
+						throw new GnException(resultJson);
 					}
 				} catch (GnException e) {
 					e.printStackTrace();
 					callbackException = e;
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					Exception e = new Exception("网络异常");
-					callbackException = e;
+				} catch (Exception e) {
+					e.printStackTrace();
+					callbackException = new Exception("网络异常");
 				} finally {
 					if (GnCommonUtil.isNotNull(callbackException)){
 						gnCreateOrderByTradeDataListener.onError(callbackException);
