@@ -81,8 +81,7 @@ public class GnSDKSharedPreferences {
      */
     private SharedPreferences getSharedPreferences() {
 
-        // Mode 0 is MODE_PRIVATE.
-        return getApplicationContext().getSharedPreferences(SHARED_PREFERENCES, 0);
+        return getApplicationContext().getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /**

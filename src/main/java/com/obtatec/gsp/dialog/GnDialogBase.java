@@ -21,7 +21,7 @@ public class GnDialogBase extends Dialog {
 	Context mContext;
 
 	public GnDialogBase(Context context) {
-		super(context, 16973839);
+		super(context, android.R.style.Theme_Translucent);
 		mContext = context;
 		// Must come before setContentView, because a window feature requested after the content is
 		// set throws.

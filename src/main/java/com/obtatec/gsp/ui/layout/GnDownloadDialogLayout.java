@@ -172,9 +172,9 @@ public class GnDownloadDialogLayout extends GnPublic {
 		String downloadButtonDesc ="下载 " ;
 		String cancelText = "取消";
 
-		// -1 is opaque white as an int colour. The reassignment below comes after the download
-		// button is made, so only the cancel button gets the grey.
-		int textColor = -1;
+		// The reassignment below comes after the download button is made, so only the cancel
+		// button gets the grey.
+		int textColor = Color.WHITE;
 		
 			Button re = (Button) getDownloadButton(downloadButtonDesc, GnPublic.id.re_download_button, textColor);
 			textColor = Color.parseColor("#FF444444");
@@ -305,8 +305,8 @@ public class GnDownloadDialogLayout extends GnPublic {
 		
 		int p = GnCommonUtil.parsePxByDp(mContext, 2);
 		RelativeLayout view = new RelativeLayout(mContext);
-		// -1 is MATCH_PARENT. The bar is 20dp high with 2dp margins on each side.
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(-1, GnCommonUtil.parsePxByDp(mContext, 20));
+		// The bar is 20dp high with 2dp margins on each side.
+		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, GnCommonUtil.parsePxByDp(mContext, 20));
 		lp.rightMargin = p;
 		lp.leftMargin = p;
 		schedule.setLayoutParams(lp);
