@@ -66,10 +66,10 @@ public class GNPayByCPPayer {
   private PayCallback mPayCallback;
   private CPPayResultBroadcastReceiver mCPPayResultBroadcastReceiver = new CPPayResultBroadcastReceiver();
 
-  private static GNPayByCPPayer sGNPayUtil = new GNPayByCPPayer();
+  private static GNPayByCPPayer sInstance = new GNPayByCPPayer();
 
   public static GNPayByCPPayer getInstance() {
-    return sGNPayUtil;
+    return sInstance;
   }
 
   private GNPayByCPPayer() {

@@ -60,10 +60,10 @@ public class GNPayByStartActivity {
   private static final String DEFAULT_CHANNEL = "W00000";// 默认渠道号
   private static BroadcastReceiver sPayResultBroadcastReceiver;
 
-  private static GNPayByStartActivity sGNPayUtil = new GNPayByStartActivity();
+  private static GNPayByStartActivity sInstance = new GNPayByStartActivity();
 
   public static GNPayByStartActivity getInstance() {
-    return sGNPayUtil;
+    return sInstance;
   }
 
   private GNPayByStartActivity() {

@@ -32,7 +32,7 @@ public class GNPayUtil {
   private static final String TAG = "GNPayUtil";
   private IGnPay gnPay;
   private WeakReference<Activity> wRActivity;
-  private ServiceConnection mAlixPayConnection;
+  private ServiceConnection mPayConnection;
 
   private static GNPayUtil sGNPayUtil = new GNPayUtil();
 
@@ -41,7 +41,7 @@ public class GNPayUtil {
   }
 
   private GNPayUtil() {
-    mAlixPayConnection = new ServiceConnection() {
+    mPayConnection = new ServiceConnection() {
       public void onServiceConnected(ComponentName className, IBinder service) {
         GnLogUtil.d("GSPSDK", "支付sdk内部绑定钱包服务耗时---->" + (System.currentTimeMillis() - sGetOrderTime));
         gnPay = IGnPay.Stub.asInterface(service);
@@ -216,7 +216,7 @@ public class GNPayUtil {
     GnLogUtil.i("---开始绑定支付");
     Intent serviceIntent = new Intent(IGnPay.class.getName());
     serviceIntent.setPackage("com.obtatec.gsp");
-    context.getApplicationContext().bindService(serviceIntent, mAlixPayConnection, Context.BIND_AUTO_CREATE);
+    context.getApplicationContext().bindService(serviceIntent, mPayConnection, Context.BIND_AUTO_CREATE);
   }
 
   /**
@@ -226,7 +226,7 @@ public class GNPayUtil {
     try {
       GnLogUtil.i("---解绑支付");
       gnPay = null;
-      context.getApplicationContext().unbindService(mAlixPayConnection);
+      context.getApplicationContext().unbindService(mPayConnection);
     } catch (Exception e) {
       GnLogUtil.i("---解除支付异常：" + e);
     }
