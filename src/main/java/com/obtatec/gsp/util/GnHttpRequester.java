@@ -348,7 +348,7 @@ public class GnHttpRequester {
 
     public static boolean downloadApp(final Activity activity, String urlString,
                                       FileOutputStream fos, File file, String title, GnDownloadDialog dialog,
-                                      List<Integer> mNotUpdateComponetList, int index) {
+                                      List<Integer> listenCancelList, int index) {
 
         boolean success = true;
         HttpURLConnection connection = null;
@@ -373,7 +373,7 @@ public class GnHttpRequester {
             long preTime = curTime;
             long downsize = 0;
             while ((count = in.read(buffer)) > 0) {
-                if (mNotUpdateComponetList.size() > 0) {
+                if (listenCancelList.size() > 0) {
                     throw new Exception("用户点击了取消操作");
                 }
                 downsize += count;

@@ -28,7 +28,7 @@ public class WechatPayerSDK {
     /**
      * 支持支付功能的最低微信SDK版本
      */
-    private static final int TIMELINE_SUPPORTED_VERSION = 0x22000001;
+    private static final int PAY_SUPPORTED_VERSION = 0x22000001;
 
     /**
      * 用于保存支付时所需要的参数
@@ -162,7 +162,7 @@ public class WechatPayerSDK {
         // threshold counts as not installed.
         int wxSdkVersion = WXAPIFactory.createWXAPI(context, null).getWXAppSupportAPI();
 
-        if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
+        if (wxSdkVersion >= PAY_SUPPORTED_VERSION) {
             return true;
         }
         return false;

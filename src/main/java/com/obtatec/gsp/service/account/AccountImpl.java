@@ -120,7 +120,7 @@ public class AccountImpl implements IAccount {
     @Override
     public void loginAccount(final Activity activity, final int requestCode, final boolean mode,
             final IGnUiListener listener) {
-        if (dearUserTMDClickTooFast()) {
+        if (isClickTooFast()) {
             return;
         }
         
@@ -134,7 +134,7 @@ public class AccountImpl implements IAccount {
     private long mClickTime = 0;
 
     // 两次点击间隔小于2秒时忽略
-    private boolean dearUserTMDClickTooFast() {
+    private boolean isClickTooFast() {
         // mClickTime changes only on accepted calls, so ignored calls do not extend the window.
         // Calls at 0, 1500 and 2500 ms: the second is ignored and the third is accepted.
         if (System.currentTimeMillis() - mClickTime < 2000) {
