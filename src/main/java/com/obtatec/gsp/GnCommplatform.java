@@ -20,5 +20,5 @@ public abstract class GnCommplatform {
 
 	public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-	public abstract void setFloatingBoxOriginPosition(GnEFloatingBoxPositionModel sOriginPositionModel);
+	public abstract void setFloatingBoxOriginPosition(GnEFloatingBoxPositionModel originPositionModel);
 }

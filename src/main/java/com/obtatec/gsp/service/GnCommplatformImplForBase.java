@@ -103,14 +103,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	}
 
 	private static boolean isNeedCallback(GnCallbackListener<?> listener,
-			String taskName, GnBaseService mGnBaseService) {
+			String taskName, GnBaseService gnBaseService) {
 		if (listener == null) {
 			return false;
 		}
 		if (listener.isDestroy()) {
 			return false;
 		}
-		if (!mGnBaseService.isExist(taskName)) {
+		if (!gnBaseService.isExist(taskName)) {
 			return false;
 		}
 		return true;
@@ -157,7 +157,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	}
 
 	protected void sendOperatorLog(final Context context,
-			final List<GnLogInfo> mSLogInfoList,
+			final List<GnLogInfo> logInfoList,
 			final GnCallbackListener<String> callback) {
 		final String tag = "sendOperatorLog";
 		final GnBaseService gnBaseService = GnSendMessageService.getInStance();
@@ -169,7 +169,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					Map<String, String> entity = getCommonParameters(context);
 					entity.put("taskTag", tag);
 					Map<String, String> parameter = new HashMap<String, String>();
-					parameter.put("logValue", mSLogInfoList.toString());
+					parameter.put("logValue", logInfoList.toString());
 				} catch (Exception e) {
 					GnResultCode.addResult(context, ad,
 							GnResultCode.UNKNOWN_ERROR, e);
@@ -1171,8 +1171,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	@Override
 	public void setFloatingBoxOriginPosition(
-			GnEFloatingBoxPositionModel sOriginPositionModel) {
-		GnCommonConfig.sOriginPositionModel = sOriginPositionModel;
+			GnEFloatingBoxPositionModel originPositionModel) {
+		GnCommonConfig.sOriginPositionModel = originPositionModel;
 	}
 
 	public void checkUpdate(final Activity activity, final IGnCheckUpdateListener gnCheckUpdateListener) {
