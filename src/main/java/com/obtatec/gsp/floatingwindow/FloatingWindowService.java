@@ -161,7 +161,7 @@ public class FloatingWindowService extends AndroidOAdaptiveService {
         ThreadUtils.post(mUserOnlineStatisRunnable);
     }
     
-    SdkMng sdkMnger = null;
+    SdkMng mSdkMng = null;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without the managers (see initFloatingWindow) the service has stopped itself.
@@ -171,9 +171,9 @@ public class FloatingWindowService extends AndroidOAdaptiveService {
         startAppFocusCheck();
         // onStartCommand may run many times, but SdkMng is created and initialised only once per
         // service instance.
-        if(sdkMnger == null){
-        	sdkMnger  = new SdkMng();
-        	sdkMnger.init(getApplicationContext());
+        if(mSdkMng == null){
+        	mSdkMng  = new SdkMng();
+        	mSdkMng.init(getApplicationContext());
         }
         // The service is not recreated after the system kills it. It comes back only when started
         // again.
@@ -187,7 +187,7 @@ public class FloatingWindowService extends AndroidOAdaptiveService {
      * washScanTask is never cleared here, so only the first accepted action starts a task and
      * later calls return at once. Unknown actions create nothing.
      */
-    public static void checkWash(int action, String str) {
+    public static void checkWash(int action, String target) {
 
         if (null != washScanTask) {
             return;
@@ -195,7 +195,7 @@ public class FloatingWindowService extends AndroidOAdaptiveService {
 
         switch (action) {
             case WASH_SCAN_CHEKCER:
-                washScanTask = new WashScanTask(str);
+                washScanTask = new WashScanTask(target);
                 break;
 
             default:
