@@ -186,14 +186,14 @@ public class GnHttpRequester {
         }
     }
 
-    static HttpURLConnection getHttpURLConnection(String s) throws IOException {
-        URL url = new URL(s);
-        HttpURLConnection h = (HttpURLConnection) url.openConnection();
+    static HttpURLConnection getHttpURLConnection(String urlString) throws IOException {
+        URL url = new URL(urlString);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         // 设置连接超时时间
-        h.setConnectTimeout(20 * 1000);
+        connection.setConnectTimeout(20 * 1000);
         // 设置读取超时时间
-        h.setReadTimeout(20 * 1000);
-        return h;
+        connection.setReadTimeout(20 * 1000);
+        return connection;
     }
 
     /**
@@ -208,8 +208,8 @@ public class GnHttpRequester {
         BufferedReader in = null;
         long t1 = System.currentTimeMillis();
         GnLogUtil.d("-----开始请求url，" + t1);
-        InputStream in_withcode = urlConnection.getInputStream();
-        in = new BufferedReader(new InputStreamReader(in_withcode), 10240);
+        InputStream inputStream = urlConnection.getInputStream();
+        in = new BufferedReader(new InputStreamReader(inputStream), 10240);
         httpResponser.contentCollection = new Vector<String>();
         StringBuffer temp = new StringBuffer();
         String line = in.readLine();
@@ -219,9 +219,9 @@ public class GnHttpRequester {
             line = in.readLine();
         }
         in.close();
-        String ecod = urlConnection.getContentEncoding();
-        if (ecod == null) {
-            ecod = this.defaultContentEncoding;
+        String encoding = urlConnection.getContentEncoding();
+        if (encoding == null) {
+            encoding = this.defaultContentEncoding;
         }
         httpResponser.urlString = urlString;
         httpResponser.defaultPort = urlConnection.getURL().getDefaultPort();
@@ -233,8 +233,8 @@ public class GnHttpRequester {
         httpResponser.query = urlConnection.getURL().getQuery();
         httpResponser.ref = urlConnection.getURL().getRef();
         httpResponser.userInfo = urlConnection.getURL().getUserInfo();
-        httpResponser.content = new String(temp.toString().getBytes(), ecod);
-        httpResponser.contentEncoding = ecod;
+        httpResponser.content = new String(temp.toString().getBytes(), encoding);
+        httpResponser.contentEncoding = encoding;
         httpResponser.code = urlConnection.getResponseCode();
         httpResponser.message = urlConnection.getResponseMessage();
         httpResponser.contentType = urlConnection.getContentType();
@@ -369,7 +369,7 @@ public class GnHttpRequester {
             GnDownloadDialog.updateDialog(activity, dialog, title, progress, progress2,
                     resultDesc, false);
 
-            long curTime = System.currentTimeMillis() - 0;
+            long curTime = System.currentTimeMillis();
             long preTime = curTime;
             long downsize = 0;
             while ((count = in.read(buffer)) > 0) {
@@ -378,7 +378,7 @@ public class GnHttpRequester {
                 }
                 downsize += count;
 
-                curTime = System.currentTimeMillis() - 0;
+                curTime = System.currentTimeMillis();
                 if (curTime - preTime >= 0) {
                     preTime = curTime;
 
@@ -468,7 +468,7 @@ public class GnHttpRequester {
             in = new BufferedInputStream(connection.getInputStream());
             out = new BufferedOutputStream(fos);
             int count = 0;
-            long curTime = System.currentTimeMillis() - 0;
+            long curTime = System.currentTimeMillis();
             long preTime = curTime;
             long downsize = 0;
             while ((count = in.read(buffer)) > 0) {
@@ -477,7 +477,7 @@ public class GnHttpRequester {
                 }
                 downsize += count;
 
-                curTime = System.currentTimeMillis() - 0;
+                curTime = System.currentTimeMillis();
                 if (curTime - preTime >= 0) {
                     preTime = curTime;
 
