@@ -365,7 +365,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			GnLogUtil.i("info", result + "");
 			String releaseNote = "";
 			String size = "";
-			int downCount = 0;
 			JSONObject jsonObject = new JSONObject(result);
 			releaseNote = jsonObject.getString("releaseNote");
 			String displayVersion = jsonObject.getString("displayVersion");
@@ -385,9 +384,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		String newVersionName = "";
 		try {
 			GnLogUtil.i("info", result + "");
-			String releaseNote = "";
-			String model_downURL = "";
-			int downCount = 0;
 			JSONObject jsonObject = new JSONObject(result);
 			newVersionName = jsonObject.getString("version");
 		} catch (Exception e) {
@@ -401,7 +397,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		String name = "";
 		try {
 			GnLogUtil.i("info", result + "");
-			int downCount = 0;
 			JSONObject jsonObject = new JSONObject(result);
 			String productName = jsonObject.optString("productName");
 			String version = jsonObject.optString("version");

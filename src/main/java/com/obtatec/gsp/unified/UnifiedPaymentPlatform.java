@@ -24,12 +24,12 @@ public abstract class UnifiedPaymentPlatform implements IPromotion {
 		// getInstance(Context) that returns a UnifiedPaymentPlatform.
 		String className="com.obtatec.gsp.unified.service.UnifiedPaymentPlatformImpl";
 		String methodName="getInstance";
-		Class[] paramsTye=new Class[1];
-		paramsTye[0]=Context.class;
+		Class[] paramsType=new Class[1];
+		paramsType[0]=Context.class;
 		Object[] paramsValue=new Object[1];
 		paramsValue[0]=context;
 		try {
-			return (UnifiedPaymentPlatform)GnReflectionTools.getStaticMethod(className, methodName, paramsTye, paramsValue);
+			return (UnifiedPaymentPlatform)GnReflectionTools.getStaticMethod(className, methodName, paramsType, paramsValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

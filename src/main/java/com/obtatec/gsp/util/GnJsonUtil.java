@@ -119,11 +119,11 @@ public class GnJsonUtil {
             try {
                 JSONObject jo =ja.getJSONObject(i);
                 data.id = jo.getInt("id");
-                JSONArray sja = jo.getJSONArray("depend");
-                if(sja != null && sja.length()>0){
-                    data.depend = new int[sja.length()];
-                    for(int j=0;j<sja.length();j++){
-                        data.depend[j] = sja.getInt(j);
+                JSONArray dependArray = jo.getJSONArray("depend");
+                if(dependArray != null && dependArray.length()>0){
+                    data.depend = new int[dependArray.length()];
+                    for(int j=0;j<dependArray.length();j++){
+                        data.depend[j] = dependArray.getInt(j);
                     }
                 }
                 dependMap.put(data.id, data);
