@@ -36,14 +36,14 @@ public class GioneeAccount {
     /**
      * Every getInstance call replaces this, so all methods use the most recently passed context.
      */
-    private static Context mContext;
-    private static final GioneeAccount mInstance = new GioneeAccount();
+    private static Context sContext;
+    private static final GioneeAccount sInstance = new GioneeAccount();
     private GioneeAccount() {};
     
     public static GioneeAccount getInstance(Context context) {
         GnLogUtil.i(TAG, "getInstance");
-        mContext = context;
-        return mInstance;
+        sContext = context;
+        return sInstance;
     }
     
     /**
@@ -58,7 +58,7 @@ public class GioneeAccount {
             // A null cursor, no rows or a missing column throws inside the try. The error is
             // logged and the method returns false; only the value "login" in the first row gives
             // true.
-            cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+            cursor = sContext.getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             String status = cursor.getString(cursor.getColumnIndex("status"));
             if("login".equals(status)) {
@@ -85,7 +85,7 @@ public class GioneeAccount {
         Cursor cursor = null;
         try {
             Uri uri = Uri.parse(GIONEE_ACCOUTN_STATUES_URI);
-            cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+            cursor = sContext.getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             // An empty name is returned as null, so null means either not logged in or a failed
             // query.
@@ -117,7 +117,7 @@ public class GioneeAccount {
         Cursor cursor = null;
         try {
             Uri uri = Uri.parse(GIONEE_ACCOUTN_STATUES_URI);
-            cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+            cursor = sContext.getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             String userid = cursor.getString(cursor.getColumnIndex("userid"));
             if(TextUtils.isEmpty(userid)) {
@@ -175,14 +175,14 @@ public class GioneeAccount {
     public void getSinaWeiboAccessToken(SinaWeiboListener sinaWeiboListener) {
         // Same task as refreshSinaWeiboAccessToken; the only difference is the argument, an empty
         // string here versus the access token there.
-        new GetSinaWeiboAccessTokenTask(sinaWeiboListener, mContext).execute("");
+        new GetSinaWeiboAccessTokenTask(sinaWeiboListener, sContext).execute("");
     }
 
     /**
      * 刷新新浪微博Access_Token
      */
     public void refreshSinaWeiboAccessToken(String accessToken, SinaWeiboListener sinaWeiboListener) {
-        new GetSinaWeiboAccessTokenTask(sinaWeiboListener, mContext).execute(accessToken);
+        new GetSinaWeiboAccessTokenTask(sinaWeiboListener, sContext).execute(accessToken);
     }
 
     /**
@@ -191,14 +191,14 @@ public class GioneeAccount {
     public void getBaiduPCSAccessToken(String code, BaiduPCSListener baiduPCSListener) {
         // The second argument is an empty string here and the refresh token in
         // refreshBaiduPCSAccessToken.
-        new GetBaiduPCSAccessTokenTask(baiduPCSListener, mContext).execute(code, "");
+        new GetBaiduPCSAccessTokenTask(baiduPCSListener, sContext).execute(code, "");
     }
 
     /**
      * 刷新百度PCS Access_Token
      */
     public void refreshBaiduPCSAccessToken(String code, String refresh_token, BaiduPCSListener baiduPCSListener) {
-        new GetBaiduPCSAccessTokenTask(baiduPCSListener, mContext).execute(code, refresh_token);
+        new GetBaiduPCSAccessTokenTask(baiduPCSListener, sContext).execute(code, refresh_token);
     }
 
 }
