@@ -176,14 +176,14 @@ public class GnDownloadDialogLayout extends GnPublic {
 		// button gets the grey.
 		int textColor = Color.WHITE;
 		
-			Button re = (Button) getDownloadButton(downloadButtonDesc, GnPublic.id.re_download_button, textColor);
+			Button reDownloadButton = (Button) getDownloadButton(downloadButtonDesc, GnPublic.id.re_download_button, textColor);
 			textColor = Color.parseColor("#FF444444");
 
 			Button downloadCancel = (Button) getCancelButton(cancelText, GnPublic.id.cancel_button, textColor);
 			// Cancel is added first, so it sits to the left. Both have weight 1, and cancel's 20dp
 			// right margin is the gap.
 			ll.addView(downloadCancel);
-			ll.addView(re);
+			ll.addView(reDownloadButton);
 		
 		return ll;
 	}
