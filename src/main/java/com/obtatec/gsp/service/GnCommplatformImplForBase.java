@@ -103,14 +103,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	}
 
 	private static boolean isNeedCallback(GnCallbackListener<?> listener,
-			String taskName, GnBaseService mGnBaseService) {
+			String taskName, GnBaseService gnBaseService) {
 		if (listener == null) {
 			return false;
 		}
 		if (listener.isDestroy()) {
 			return false;
 		}
-		if (!mGnBaseService.isExist(taskName)) {
+		if (!gnBaseService.isExist(taskName)) {
 			return false;
 		}
 		return true;
@@ -157,7 +157,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	}
 
 	protected void sendOperatorLog(final Context context,
-			final List<GnLogInfo> mSLogInfoList,
+			final List<GnLogInfo> logInfoList,
 			final GnCallbackListener<String> callback) {
 		final String tag = "sendOperatorLog";
 		final GnBaseService gnBaseService = GnSendMessageService.getInStance();
@@ -169,7 +169,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					Map<String, String> entity = getCommonParameters(context);
 					entity.put("taskTag", tag);
 					Map<String, String> parameter = new HashMap<String, String>();
-					parameter.put("logValue", mSLogInfoList.toString());
+					parameter.put("logValue", logInfoList.toString());
 				} catch (Exception e) {
 					GnResultCode.addResult(context, ad,
 							GnResultCode.UNKNOWN_ERROR, e);
@@ -325,8 +325,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	private String getdownloadUrl(Activity activity, GnComponentConfigData data) throws Exception{
 		GnHttpRespons result = getServerUpgradeInfo(activity, data);
-		String downLoadUrl = getDownloadURL(result.content);
-		return downLoadUrl;
+		return getDownloadURL(result.content);
 	}
 	
 	private String getNewVersionName(Activity activity, GnComponentConfigData data) throws Exception{
@@ -337,7 +336,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	
 	
 	private GnHttpRespons getServerUpgradeInfo(Activity activity, GnComponentConfigData data) throws IOException {
-		GnHttpRespons result = null;
 		final String product = data.product;
 		final String version = data.minVersion;
 		Map<String, String> entity = getCommonParameters(activity);
@@ -359,8 +357,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		if(data.test){
 			entity.put("test", String.valueOf(data.test));
 		}
-		result = mGnHttpRequester.sendGet(activity, entity);
-		return result;
+		return mGnHttpRequester.sendGet(activity, entity);
 	}
 	private String getDownloadURL(String result) {
 		String downURL = "";
@@ -368,7 +365,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			GnLogUtil.i("info", result + "");
 			String releaseNote = "";
 			String size = "";
-			int downCount = 0;
 			JSONObject jsonObject = new JSONObject(result);
 			releaseNote = jsonObject.getString("releaseNote");
 			String displayVersion = jsonObject.getString("displayVersion");
@@ -388,9 +384,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		String newVersionName = "";
 		try {
 			GnLogUtil.i("info", result + "");
-			String releaseNote = "";
-			String model_downURL = "";
-			int downCount = 0;
 			JSONObject jsonObject = new JSONObject(result);
 			newVersionName = jsonObject.getString("version");
 		} catch (Exception e) {
@@ -404,7 +397,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		String name = "";
 		try {
 			GnLogUtil.i("info", result + "");
-			int downCount = 0;
 			JSONObject jsonObject = new JSONObject(result);
 			String productName = jsonObject.optString("productName");
 			String version = jsonObject.optString("version");
@@ -964,7 +956,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			@Override
 			public void onComplete() {
 				GnLogUtil.d("GSPSDK","---check-time--------->" + (System.currentTimeMillis() - sClickTime));
-				( (PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, payCallBack,
+				PayImpl.getInstance().pay(activity, orderInfo, payCallBack,
 						versionCode);
 			}
 		};
@@ -979,7 +971,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 				activity, payCallBack, this) {
 			@Override
 			public void onComplete() {
-				( (PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, BundlePara, payCallBack,
+				PayImpl.getInstance().pay(activity, orderInfo, BundlePara, payCallBack,
 						versionCode);
 			}
 		};
@@ -988,7 +980,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	public void payNotCheck(final Activity activity, final String orderInfo,
 			final PayCallback callback, final int versionCode) {
-		( (PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, callback, versionCode);
+		PayImpl.getInstance().pay(activity, orderInfo, callback, versionCode);
 	}
 	
 	public void startGoldRechargeActivity(Activity activity, final String comeForm, IGnCommonListener listener, final Bundle bundlePara) {
@@ -1174,8 +1166,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	@Override
 	public void setFloatingBoxOriginPosition(
-			GnEFloatingBoxPositionModel sOriginPositionModel) {
-		GnCommonConfig.sOriginPositionModel = sOriginPositionModel;
+			GnEFloatingBoxPositionModel originPositionModel) {
+		GnCommonConfig.sOriginPositionModel = originPositionModel;
 	}
 
 	public void checkUpdate(final Activity activity, final IGnCheckUpdateListener gnCheckUpdateListener) {
@@ -1229,10 +1221,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 						} catch (GnException e) {
 							callbackException = e;
 							GnCommonUtil.printStackTrace(e);
-						} catch (Exception e1) {
-							GnCommonUtil.printStackTrace(e1);
-							Exception e = new Exception("网络异常，无法连接下载服务器");
-							callbackException = e;
+						} catch (Exception e) {
+							GnCommonUtil.printStackTrace(e);
+							callbackException = new Exception("网络异常，无法连接下载服务器");
 						} finally {
 							if (gnCheckUpdateListener.isCancel()) { return; }
 							final Exception callbackException1 = callbackException;
@@ -1320,10 +1311,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 							} catch (GnException e) {
 								GnCommonUtil.printStackTrace(e);
 								callbackException = e;
-							} catch (Exception e1) {
-								GnCommonUtil.printStackTrace(e1);
-								Exception e = new Exception("网络异常，无法连接下载服务器");
-								callbackException = e;
+							} catch (Exception e) {
+								GnCommonUtil.printStackTrace(e);
+								callbackException = new Exception("网络异常，无法连接下载服务器");
 							} finally {
 								DOWNLOAD_LOCK = true;
 								if (gnDownloadListener.isCancel()) { return; }
@@ -1407,16 +1397,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					if("200010000".equals(status)){
 						callbackGnOrderInfo = new GnOrderInfo(mCreateOrderForStandalone.getOutOrderNo(), submitTime);
 					}else {
-						GnException e = new GnException(resultJson);
-						throw e;
+						throw new GnException(resultJson);
 					}
 				} catch (GnException e) {
 					e.printStackTrace();
 					callbackException = e;
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					Exception e = new Exception("网络异常");
-					callbackException = e;
+				} catch (Exception e) {
+					e.printStackTrace();
+					callbackException = new Exception("网络异常");
 				} finally {
 					if (GnCommonUtil.isNotNull(callbackException)){
 						gnCreateOrderListener.onError(callbackException);
@@ -1446,16 +1434,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					if("200010000".equals(status)){
 						callbackGnOrderInfo = new GnOrderInfo(mCreateOrderForStandaloneByTradeData.getOutOrderNo(), submitTime);
 					}else {
-						GnException e = new GnException(resultJson);
-						throw e;
+						throw new GnException(resultJson);
 					}
 				} catch (GnException e) {
 					e.printStackTrace();
 					callbackException = e;
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					Exception e = new Exception("网络异常");
-					callbackException = e;
+				} catch (Exception e) {
+					e.printStackTrace();
+					callbackException = new Exception("网络异常");
 				} finally {
 					if (GnCommonUtil.isNotNull(callbackException)){
 						gnCreateOrderByTradeDataListener.onError(callbackException);

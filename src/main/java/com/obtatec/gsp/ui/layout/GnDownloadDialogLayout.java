@@ -172,18 +172,18 @@ public class GnDownloadDialogLayout extends GnPublic {
 		String downloadButtonDesc ="下载 " ;
 		String cancelText = "取消";
 
-		// -1 is opaque white as an int colour. The reassignment below comes after the download
-		// button is made, so only the cancel button gets the grey.
-		int textColor = -1;
+		// The reassignment below comes after the download button is made, so only the cancel
+		// button gets the grey.
+		int textColor = Color.WHITE;
 		
-			Button re = (Button) getDownloadButton(downloadButtonDesc, GnPublic.id.re_download_button, textColor);
+			Button reDownloadButton = (Button) getDownloadButton(downloadButtonDesc, GnPublic.id.re_download_button, textColor);
 			textColor = Color.parseColor("#FF444444");
 
 			Button downloadCancel = (Button) getCancelButton(cancelText, GnPublic.id.cancel_button, textColor);
 			// Cancel is added first, so it sits to the left. Both have weight 1, and cancel's 20dp
 			// right margin is the gap.
 			ll.addView(downloadCancel);
-			ll.addView(re);
+			ll.addView(reDownloadButton);
 		
 		return ll;
 	}
@@ -305,8 +305,8 @@ public class GnDownloadDialogLayout extends GnPublic {
 		
 		int p = GnCommonUtil.parsePxByDp(mContext, 2);
 		RelativeLayout view = new RelativeLayout(mContext);
-		// -1 is MATCH_PARENT. The bar is 20dp high with 2dp margins on each side.
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(-1, GnCommonUtil.parsePxByDp(mContext, 20));
+		// The bar is 20dp high with 2dp margins on each side.
+		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, GnCommonUtil.parsePxByDp(mContext, 20));
 		lp.rightMargin = p;
 		lp.leftMargin = p;
 		schedule.setLayoutParams(lp);
