@@ -15,9 +15,9 @@ import com.obtatec.gamesdk.business.welfare.gameticket.TicketListView;
  */
 public class GameViewFragment extends BaseFragment {
     private CostBillboardView billboardView;
-    private Md5Helper listener;
+    private TabPageListener listener;
 
-    public void setListener(Md5Helper listener) {
+    public void setListener(TabPageListener listener) {
         this.listener = listener;
     }
 

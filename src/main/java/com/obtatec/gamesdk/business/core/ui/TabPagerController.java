@@ -32,7 +32,7 @@ public class TabPagerController implements TabHost.TabContentFactory{
 	protected TabHost tabHost;
 	private ViewPager viewPager;
 	private HorizontalScrollView tabScrollView;
-	private Md5Helper listener;
+	private TabPageListener listener;
 	private ArrayList<Integer> visitedPages = new ArrayList<Integer>();
 	// 跟fragment同样的位置
 	protected SparseArray<BaseFragment> fragments = new SparseArray<BaseFragment>();
@@ -47,7 +47,7 @@ public class TabPagerController implements TabHost.TabContentFactory{
 	}
 	
 	public TabPagerController(FragmentManager fragmentManager, Activity activity, View rootView, ArrayList<TabItem> items,
-			int adjustId, int startIndex, Md5Helper listener) {
+			int adjustId, int startIndex, TabPageListener listener) {
 		// adjust for empty tab items
 		if (items.size() == 0) {
 			hideTabHint(activity);

@@ -25,7 +25,7 @@ import com.obtatec.webviewagent.core.GioneeWebView;
 import com.obtatec.webviewagent.core.IGioneeWebViewDownloadListener;
 import com.obtatec.webviewagent.core.WebViewAgent;
 
-public class WebViewController extends StringHasher {
+public class WebViewController extends PageStateController {
 	private GioneeWebView webView;
 	private WebViewAgent webViewAgent;
 	private boolean blockImages = false;

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
  */
 public class WebViewFragment extends BaseFragment {
     private GameWebPage page;
-    private Md5Helper listener;
+    private TabPageListener listener;
 
-    public void setListener(Md5Helper listener) {
+    public void setListener(TabPageListener listener) {
         this.listener = listener;
     }
 

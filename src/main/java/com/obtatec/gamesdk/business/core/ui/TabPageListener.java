@@ -3,5 +3,5 @@ package com.obtatec.gamesdk.business.core.ui;
 /**
  * The listener that a TabPagerController hands to the fragment of its first tab.
  */
-public interface Md5Helper {
+public interface TabPageListener {
 }

@@ -8,13 +8,13 @@ import com.obtatec.gamesdk.floatwindow.res.FloatwindowResources;
  * Switches a page between its loading view, its content (refreshView) and its retry view, all
  * found in the page's root view.
  */
-public class StringHasher {
+public class PageStateController {
     protected View rootView;
     protected View refreshView;
     protected View loadingView;
     protected View retryView;
 
-    public StringHasher(View rootView, View refreshView) {
+    public PageStateController(View rootView, View refreshView) {
         this.rootView = rootView;
         this.refreshView = refreshView;
         loadingView = rootView.findViewById(FloatwindowResources.id.loading_view);
