@@ -51,12 +51,12 @@ public final class GameContext {
      * Keeps the application context rather than the passed one. The two manifest checks only show
      * a toast; initialization carries on after a mismatch.
      */
-    public void init2(Context context, String application, String channel) {
+    public void init(Context context, String appId, String channel) {
         appContext = context.getApplicationContext();
         LogUtils.init();
         ConfigManager.getInstance().setChannel(channel);
-        initYouJu(context, application);
-        CommonUtils.saveAppId(application);
+        initYouJu(context, appId);
+        CommonUtils.saveAppId(appId);
         boolean isApplicationDeclared = CommonUtils.checkApplicationDeclared(context);
         if (!isApplicationDeclared) {
             ToastUtils.showToast("params application, and application declare in manifest is not same, please recheck");
@@ -67,22 +67,22 @@ public final class GameContext {
         }
     }
 
-    private void initYouJu(Context context, String application) {
+    private void initYouJu(Context context, String appId) {
         try {
             String gspPackageName = "com.obtatec.gsp";
-            YouJuAgent.init(context, application, gspPackageName);
+            YouJuAgent.init(context, appId, gspPackageName);
             // 5 * 60 * 1000 = 300000 ms, i.e. five minutes.
             YouJuAgent.setContinueSessionMillis(5 * 60 * 1000);
         } catch (Exception e) {
-            // A statistics init failure is logged and swallowed, so init2 still runs its remaining
+            // A statistics init failure is logged and swallowed, so init still runs its remaining
             // steps.
             LogUtils.logError("CommonApplication", LogUtils.getCallerInfo(), e);
         }
     }
 
-    public void initPayment(GnEType gnType, String application) {
-        // Uses appContext, so init2 must have run first.
-        UnifiedPaymentPlatform.getInstance(appContext).init(appContext, gnType, application);
+    public void initPayment(GnEType gnType, String appId) {
+        // Uses appContext, so init must have run first.
+        UnifiedPaymentPlatform.getInstance(appContext).init(appContext, gnType, appId);
     }
 
     public Context getAppContext() {

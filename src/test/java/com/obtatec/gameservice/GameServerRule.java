@@ -26,7 +26,7 @@ public class GameServerRule extends ExternalResource {
         server = new GameServer();
         System.setProperty("gamesdk.server", server.url());
         GameInfoHolder.createInstance();
-        GameContext.getInstance().init2(RuntimeEnvironment.getApplication(), "app1", "test");
+        GameContext.getInstance().init(RuntimeEnvironment.getApplication(), "app1", "test");
         GameAccountInfoManager.setContext(RuntimeEnvironment.getApplication());
         GameAccountInfoManager.instance = null;
     }

@@ -43,7 +43,7 @@ public class FloatWindowController {
 
     public void init(Application application, String apiKey) {
         this.apiKey = apiKey;
-        GameContext.getInstance().init2(application, apiKey, "");
+        GameContext.getInstance().init(application, apiKey, "");
         GameContext.getInstance().initPayment(GnEType.GAME, apiKey);
         application.registerActivityLifecycleCallbacks(AppForegroundManager.getInstance());
         AccountManager.init();
