@@ -228,7 +228,7 @@ public final class GamePayManager {
                 callback.onPayFail(e);
             }
         };
-        FloatWindowController.getInstance().setWindowState(3, true);
+        FloatWindowController.getInstance().setWindowState(FloatWindowController.STATE_PAYING, true);
         Bundle bundle = new Bundle();
         bundle.putString("user_id", GameAccountInfoManager.getInstance().getToken());
         bundle.putString("player_id", GameAccountInfoManager.getInstance().getUid());

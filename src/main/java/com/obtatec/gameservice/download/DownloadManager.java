@@ -49,7 +49,7 @@ public class DownloadManager {
         DownloadJob existTask = tasks.get(task.getId());
 
         if (null != existTask) {
-            if (existTask.getStatus() != 3) {
+            if (existTask.getStatus() != DownloadJob.STATUS_CANCELLED) {
                 LogUtils.debug("DownloadManager", "task already exist");
                 return existTask;
             }
@@ -80,11 +80,11 @@ public class DownloadManager {
 
         if (task != null) {
             if (isFileMissing(task)) {
-                task.setStatus(4);
+                task.setStatus(DownloadJob.STATUS_FAILED);
             }
 
-            if (task.getStatus() == 6
-                    || task.getStatus() == 4) {
+            if (task.getStatus() == DownloadJob.STATUS_PAUSED
+                    || task.getStatus() == DownloadJob.STATUS_FAILED) {
                 task.setStatus(-1);
                 Future future = executor.submit(task);
                 futures.put(task.getId(), future);
@@ -121,7 +121,7 @@ public class DownloadManager {
         task.stop();
         tasks.remove(task.getId());
         futures.remove(task.getId());
-        task.setStatus(3);
+        task.setStatus(DownloadJob.STATUS_CANCELLED);
 
         database.delete(task.getId());
     }
@@ -134,7 +134,7 @@ public class DownloadManager {
     }
 
     public void pauseTask(DownloadJob task) {
-        task.setStatus(6);
+        task.setStatus(DownloadJob.STATUS_PAUSED);
     }
 
     public void pauseTaskById(String taskId) {
