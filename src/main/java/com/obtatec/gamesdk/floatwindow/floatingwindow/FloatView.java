@@ -36,8 +36,8 @@ public class FloatView extends Button {
     // 背景图
     private Drawable normalBackground;
     private Drawable pressedBackground;
-    private Drawable activeBackground;
-    private Drawable inactiveBackground;
+    private Drawable leftFadedBackground;
+    private Drawable rightFadedBackground;
 
     private int startX;
     private int startY;
@@ -128,12 +128,12 @@ public class FloatView extends Button {
 
         if (FloatWindowHelper.useHighlightIcons()) {
             normalBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_highlight_normal);
-            activeBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_highlight_left);
-            inactiveBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_highlight_right);
+            leftFadedBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_highlight_left);
+            rightFadedBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_highlight_right);
         } else {
             normalBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_normal);
-            activeBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_left);
-            inactiveBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_right);
+            leftFadedBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_left);
+            rightFadedBackground = CommonUtils.getDrawable(FloatwindowResources.drawable.float_view_right);
         }
     }
 
@@ -168,9 +168,9 @@ public class FloatView extends Button {
 
     private void updateBackground() {
         if (floatManager.isLeftSide()) {
-            this.setBackgroundDrawable(activeBackground);
+            this.setBackgroundDrawable(leftFadedBackground);
         } else {
-            this.setBackgroundDrawable(inactiveBackground);
+            this.setBackgroundDrawable(rightFadedBackground);
         }
     }
 
@@ -214,8 +214,8 @@ public class FloatView extends Button {
      * activity it returns without marking it shown, so a later call can still show it.
      */
     public void showShakeDialog() {
-        boolean isAvalible = LotteryDrawManager.getInstance(context).isShakeDialogShown();
-        if (isAvalible) {
+        boolean shown = LotteryDrawManager.getInstance(context).isShakeDialogShown();
+        if (shown) {
             return;
         }
 

@@ -165,14 +165,14 @@ public class TicketGrabHelper extends BaseGrabHelper {
 		boolean clickable = true;
 		int codeType = ticket.status;
 		int buttonText = FloatwindowResources.string.ticket_item_grab;
-		int buttonColor = FloatwindowResources.color.ticket_grab_normal;
-		int buttonTextColor = FloatwindowResources.drawable.ticket_grab_normal;
+		int buttonTextColor = FloatwindowResources.color.ticket_grab_normal;
+		int buttonBackground = FloatwindowResources.drawable.ticket_grab_normal;
 		// A grabbed ticket, or status 7, shows the grabbed text and can't be clicked.
 		if (ticket.grabbed || codeType == 7) {
 			clickable = false;
 			buttonText = FloatwindowResources.string.ticket_item_grabbed;
-			buttonTextColor = FloatwindowResources.drawable.ticket_grab_disabled;
-			buttonColor = FloatwindowResources.color.ticket_grab_disabled;
+			buttonBackground = FloatwindowResources.drawable.ticket_grab_disabled;
+			buttonTextColor = FloatwindowResources.color.ticket_grab_disabled;
 		}
 
 		else if ((codeType == 5)
@@ -180,11 +180,11 @@ public class TicketGrabHelper extends BaseGrabHelper {
 			// 抢得已结束
 			clickable = false;
 			buttonText = FloatwindowResources.string.ticket_item_grab;
-			buttonColor = FloatwindowResources.color.ticket_grab_disabled;
-			buttonTextColor = FloatwindowResources.drawable.ticket_grab_disabled;
+			buttonTextColor = FloatwindowResources.color.ticket_grab_disabled;
+			buttonBackground = FloatwindowResources.drawable.ticket_grab_disabled;
 
 		}
-		updateGrabButton(grab, buttonColor, buttonText, buttonTextColor, clickable,
+		updateGrabButton(grab, buttonTextColor, buttonText, buttonBackground, clickable,
 				progress);
 	}
 
