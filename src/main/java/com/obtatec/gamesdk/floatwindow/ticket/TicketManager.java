@@ -114,11 +114,8 @@ public class TicketManager {
 		int screenHeight = floatingWindowInfo.getScreenHeight();
 		// Distance from the window origin to the screen's far corner. With x and y at 0 these
 		// equal the screen size. layoutParams must already be set, so show() has to run first.
-		int x = screenWidth - layoutParams.x;
-		int y = screenHeight - layoutParams.y;
-		
-		final int dx = x;
-		final int dy = y;
+		final int dx = screenWidth - layoutParams.x;
+		final int dy = screenHeight - layoutParams.y;
 		FloatingWindowService.postDelayed(new Runnable() {
 			
 			@Override

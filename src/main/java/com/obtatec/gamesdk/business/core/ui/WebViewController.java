@@ -38,7 +38,7 @@ public class WebViewController extends PageStateController {
 	}
 
 	public WebViewController(GNCordovaActivity activity, View rootView, String pageKey) {
-		super(rootView, (PullToRefreshWebView) rootView.findViewById(FloatwindowResources.id.pull_to_refresh_web_view));
+		super(rootView, rootView.findViewById(FloatwindowResources.id.pull_to_refresh_web_view));
 		this.pageKey = pageKey;
 		webView = ((PullToRefreshWebView) refreshView).getWebView();
 		setupWebView(activity, webView);

@@ -276,9 +276,7 @@ public class TicketListController {
 		try {
 			// Drops the fraction, e.g. "12.8" becomes "12". A null or non-numeric amount is
 			// returned unchanged.
-			int fToI = Float.valueOf(amount).intValue();
-			String newFormat = fToI + "";
-			return newFormat;
+			return Float.valueOf(amount).intValue() + "";
 		} catch (Exception e) {
 		}
 		return amount;
