@@ -64,8 +64,8 @@ public class DownloadButton extends Button {
             switch (task.status) {
                 case 1:
                     PermissionManager permissionManager = PermissionManager.getInstance();
-                    boolean haveWritePermission2 = permissionManager.hasPermission(GameContext.getInstance().getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (haveWritePermission2) {
+                    boolean haveWritePermission = permissionManager.hasPermission(GameContext.getInstance().getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (haveWritePermission) {
                         startDownload();
                     } else {
                         permissionManager.requestPermissions(context, new PermissionCallback() {
@@ -163,10 +163,10 @@ public class DownloadButton extends Button {
         return id;
     }
 
-    private void reportEvent(String gid, String gname, String appEvent) {
+    private void reportEvent(String gameId, String packageName, String appEvent) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("游戏id", gid);
-        params.put("游戏包名", gname);
+        params.put("游戏id", gameId);
+        params.put("游戏包名", packageName);
         EventReporter.getInstance().report("单机推荐游戏", appEvent, params);
     }
 

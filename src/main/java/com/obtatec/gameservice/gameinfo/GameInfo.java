@@ -187,10 +187,10 @@ public class GameInfo implements Cloneable {
                 JSONObject js = array.getJSONObject(i);
 
                 String id = js.optString("appId");
-                String name = js.optString("package");
-                String gname = js.optString("gameId");
+                String pkg = js.optString("package");
+                String gid = js.optString("gameId");
 
-                GameInfo info = new GameInfo(id, name, gname);
+                GameInfo info = new GameInfo(id, pkg, gid);
                 list.add(info);
             }
         } catch (Exception e) {

@@ -61,14 +61,14 @@ public class FloatContainView extends RelativeLayout {
             return;
         }
         boolean left = FloatingWindowInfo.getInstance().isLeftSide();
-        int slideSize = CommonUtils.getDimension(FloatwindowResources.dimen.float_view_size) >> 1;
+        int halfSize = CommonUtils.getDimension(FloatwindowResources.dimen.float_view_size) >> 1;
 
         // The params objects are reused across calls, so each branch clears the rule from the
         // opposite side. On the left the button is pinned left and the popup is offset right by
         // half the button size. The right side mirrors this with rightMargin.
         if (left) {
             popupParams.rightMargin = 0;
-            popupParams.leftMargin = slideSize;
+            popupParams.leftMargin = halfSize;
             popupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             popupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             floatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -77,7 +77,7 @@ public class FloatContainView extends RelativeLayout {
             floatParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             floatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            popupParams.rightMargin = slideSize;
+            popupParams.rightMargin = halfSize;
             popupParams.leftMargin = 0;
 
             popupParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);

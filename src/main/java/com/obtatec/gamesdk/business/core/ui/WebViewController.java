@@ -148,9 +148,9 @@ public class WebViewController extends PageStateController {
 			public void onResult(final String processed) {
 				GameContext.getInstance().post(new Runnable() {
 					public void run() {
-						String url2 = appendQuery(url, processed);
-						LogUtils.debug("test", "loadWebView==" + url2);
-						webView.loadUrl(url2);
+						String processedUrl = appendQuery(url, processed);
+						LogUtils.debug("test", "loadWebView==" + processedUrl);
+						webView.loadUrl(processedUrl);
 					}
 				});
 			}
@@ -161,9 +161,9 @@ public class WebViewController extends PageStateController {
 		if (!CommonUtils.isLoggedIn()) {
 			return url;
 		}
-		String url2;
+		String resolved;
 		if (!"ForumActivity".equals(pageKey)) {
-			url2 = AccountManager.appendUserParams(url);
+			resolved = AccountManager.appendUserParams(url);
 		} else {
 			if (!TimedFlag.getFlag()) {
 				return url;
@@ -173,9 +173,9 @@ public class WebViewController extends PageStateController {
 				AccountApi.queryAccount();
 				return url;
 			}
-			url2 = AccountManager.appendTokenParam(url);
+			resolved = AccountManager.appendTokenParam(url);
 		}
-		return url2;
+		return resolved;
 	}
 
 	private String appendQuery(String url, String processed) {
@@ -191,9 +191,9 @@ public class WebViewController extends PageStateController {
 
 	private String stripQuerySlashes(String url) {
 		if (url.contains("?")) {
-			int query_flag = url.indexOf("?");
-			StringBuffer sb = new StringBuffer(url.substring(0, query_flag + 1));
-			String query = url.substring(query_flag + 1).replaceAll("/", "");
+			int queryStart = url.indexOf("?");
+			StringBuffer sb = new StringBuffer(url.substring(0, queryStart + 1));
+			String query = url.substring(queryStart + 1).replaceAll("/", "");
 			sb.append(query);
 			return sb.toString();
 		}

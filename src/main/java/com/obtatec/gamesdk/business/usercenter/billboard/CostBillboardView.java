@@ -47,7 +47,7 @@ public class CostBillboardView extends GradientTitleView {
     private DataResultListener dataResultListener;
 
     private ImageView bannerView;
-    private com.obtatec.gamesdk.business.core.ui.CountDownViewGroup countDownView;
+    private CountDownViewGroup countDownView;
     private TextView countDownTitle;
     private ImageView eventDescIconView;
     private LinearLayout listContainer;

@@ -186,19 +186,19 @@ public class TicketListController {
 		// continue rows before it.
 		resetAll();
 
-		TicketDataController dateController = TicketDataController.getInstance();
-		TicketListController contoller = TicketListController.getInstance();
+		TicketDataController dataController = TicketDataController.getInstance();
+		TicketListController controller = TicketListController.getInstance();
 
 		// 加载连续登录奖
-		TicketInfo[][] loginTicketList = dateController.parseTickets(responsePure,
+		TicketInfo[][] loginTicketList = dataController.parseTickets(responsePure,
 				"continueTicketList");
-		contoller.showTickets(loginTicketList,
+		controller.showTickets(loginTicketList,
 				"continueTicketList");
 
 		// 加载每日登录奖
-		TicketInfo[][] dailyTicketList = dateController.parseTickets(responsePure,
+		TicketInfo[][] dailyTicketList = dataController.parseTickets(responsePure,
 				"dailyTicketList");
-		contoller.showTickets(dailyTicketList,
+		controller.showTickets(dailyTicketList,
 				"dailyTicketList");
 	}
 
