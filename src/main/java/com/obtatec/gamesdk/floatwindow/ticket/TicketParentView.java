@@ -75,7 +75,7 @@ public class TicketParentView extends RelativeLayout {
 			}
 		});
 		
-		ticketView.setATicketNum(no);
+		ticketView.setTicketNum(no);
 		ticketView.startAnimation(animationSet);
 	}
 

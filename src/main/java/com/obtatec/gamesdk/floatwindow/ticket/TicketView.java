@@ -21,7 +21,7 @@ public class TicketView extends TextView {
         setBackgroundResource(R.drawable.gamesdk_ticket);
     }
 
-    public void setATicketNum(String number) {
+    public void setTicketNum(String number) {
         setText(number);
     }
 }
