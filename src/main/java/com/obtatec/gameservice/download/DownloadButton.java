@@ -85,9 +85,9 @@ public class DownloadButton extends Button {
 
                 case 2:
                     long id = getDownloadId();
-                    boolean re = DownloadService.getInstance().pauseTask(id);
+                    boolean done = DownloadService.getInstance().pauseTask(id);
 
-                    if (re) {
+                    if (done) {
                         task.status = 4;
                         reportEvent(task.gameId, task.packageName, "暂停下载游戏");
                         refreshButtonText();
@@ -96,9 +96,9 @@ public class DownloadButton extends Button {
 
                 case 4:
                     id = getDownloadId();
-                    re = DownloadService.getInstance().resumeTask(id);
+                    done = DownloadService.getInstance().resumeTask(id);
 
-                    if (re) {
+                    if (done) {
                         task.status = 2;
                         reportEvent(task.gameId, task.packageName, "继续下载游戏");
                         refreshButtonText();

@@ -18,7 +18,7 @@ public abstract class ShakeDetector implements SensorEventListener {
     private long mLastTime;
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
