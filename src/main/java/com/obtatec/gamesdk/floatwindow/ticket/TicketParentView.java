@@ -32,17 +32,17 @@ public class TicketParentView extends RelativeLayout {
 	}
 	
 	/**
-	 * Fades, shrinks to half size around its centre and slides the ticket by (screenWidth,
-	 * screenHeight) pixels over 1.5 s. The end of each run asks the manager for the next ticket,
+	 * Fades, shrinks to half size around its centre and slides the ticket by (dx, dy)
+	 * pixels over 1.5 s. The end of each run asks the manager for the next ticket,
 	 * so plays chain one after another.
 	 */
-	public void playAnimation(int screenWidth, int screenHeight,  String no) {
+	public void playAnimation(int dx, int dy,  String number) {
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.2f);
 		
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.5f, 1, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		
-		TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, screenWidth, 0.0f, screenHeight);
+		TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, dx, 0.0f, dy);
 		
 		// The true argument makes all three child animations share one interpolator, and the
 		// duration set here applies to each of them.
@@ -75,7 +75,7 @@ public class TicketParentView extends RelativeLayout {
 			}
 		});
 		
-		ticketView.setTicketNum(no);
+		ticketView.setTicketNum(number);
 		ticketView.startAnimation(animationSet);
 	}
 
