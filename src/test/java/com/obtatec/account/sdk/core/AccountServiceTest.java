@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import stub.accountserver.AccountServer;
 
 /**
- * J9: AccountService taking commands and answering GNAccountInterface, against the account server
+ * AccountService taking commands and answering GNAccountInterface, against the account server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class AccountServiceTest {
     }
 
     /**
-     * J10: a login activates the account and fetches its growth value; the token is counted.
+     * A login activates the account and fetches its growth value; the token is counted.
      */
     @Test
     public void loginActivatesTheAccountAndTheTokenIsCounted() throws Exception {
@@ -189,7 +189,7 @@ public class AccountServiceTest {
     }
 
     /**
-     * J10: the counters DataStatisticsUtils records are uploaded by the service's task 20, which a
+     * The counters DataStatisticsUtils records are uploaded by the service's task 20, which a
      * token of the last player starts, and then cleared.
      */
     @Test

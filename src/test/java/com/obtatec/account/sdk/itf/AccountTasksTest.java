@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowLog;
 import stub.accountserver.AccountServer;
 
 /**
- * J11-J14: the itf tasks executed the way a game does, bound to AccountService as the host's
+ * The itf tasks executed the way a game does, bound to AccountService as the host's
  * Android binds it, against the account server stand-in; the answer is read on the listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,7 @@ public class AccountTasksTest {
     }
 
     /**
-     * J11: login state, account, player and phones of the logged-in account.
+     * Login state, account, player and phones of the logged-in account.
      */
     @Test
     public void loginStateAndInfo() throws Exception {
@@ -154,8 +154,8 @@ public class AccountTasksTest {
     }
 
     /**
-     * J11: only the platform app gets the pass key, and only a caller signed as the platform gets
-     * the last logged-in account (J13: so nothing is imported from it here).
+     * Only the platform app gets the pass key, and only a caller signed as the platform gets
+     * the last logged-in account (so nothing is imported from it here).
      */
     @Test
     public void passKeyAndLastAccountOnlyForThePlatform() throws Exception {
@@ -178,7 +178,7 @@ public class AccountTasksTest {
     }
 
     /**
-     * J12: tokens of the logged-in account and of an app's last player.
+     * Tokens of the logged-in account and of an app's last player.
      */
     @Test
     public void tokens() throws Exception {
@@ -212,7 +212,7 @@ public class AccountTasksTest {
     }
 
     /**
-     * J13: a game logs the account in silently, then into another app.
+     * A game logs the account in silently, then into another app.
      */
     @Test
     public void silentLoginAndSync() throws Exception {
@@ -230,7 +230,7 @@ public class AccountTasksTest {
     }
 
     /**
-     * J14: profile, portrait, rank, score and captcha of the logged-in account.
+     * Profile, portrait, rank, score and captcha of the logged-in account.
      */
     @Test
     public void profilePortraitRankScoreAndCaptcha() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J5: switching to another account, typed in or picked from the numbers saved on the phone.
+ * Switching to another account, typed in or picked from the numbers saved on the phone.
  */
 public class SDKAccountChangeActivityTest extends ScreenTest {
     private static final String OTHER_TN = "13800000004";

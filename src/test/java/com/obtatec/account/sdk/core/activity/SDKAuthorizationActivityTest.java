@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J6: the phone's account authorises the calling app: one click logs it in and hands its token.
+ * The phone's account authorises the calling app: one click logs it in and hands its token.
  */
 public class SDKAuthorizationActivityTest extends ScreenTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J1-J4: the login screen, its dialog filled in and clicked as a user does.
+ * The login screen, its dialog filled in and clicked as a user does.
  */
 public class SDKLoginActivityTest extends ScreenTest {
     private SDKLoginActivity activity;
@@ -91,7 +91,7 @@ public class SDKLoginActivityTest extends ScreenTest {
     }
 
     /**
-     * J2: after three wrong passwords the server demands a captcha; its image is shown and can be
+     * After three wrong passwords the server demands a captcha; its image is shown and can be
      * refreshed, and the login goes through with the text of the image shown.
      */
     @Test
@@ -118,7 +118,7 @@ public class SDKLoginActivityTest extends ScreenTest {
     }
 
     /**
-     * J3: the phone's logged-in account logs in as soon as the screen opens.
+     * The phone's logged-in account logs in as soon as the screen opens.
      */
     @Test
     public void theSavedAccountLogsInWithoutTyping() throws Exception {
@@ -129,7 +129,7 @@ public class SDKLoginActivityTest extends ScreenTest {
     }
 
     /**
-     * J4: with two SIMs ready the user picks one; the register SMS it sends makes the account, whose
+     * With two SIMs ready the user picks one; the register SMS it sends makes the account, whose
      * number and password the result dialog shows, and confirming logs it in.
      */
     @Test

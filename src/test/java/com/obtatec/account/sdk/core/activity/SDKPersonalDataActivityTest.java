@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J8: the personal data screen with the profile of the phone's account, and J7: its area row's
+ * The personal data screen with the profile of the phone's account, and its area row's
  * picker, by province and city or by search.
  */
 public class SDKPersonalDataActivityTest extends ScreenTest {
@@ -75,7 +75,7 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
     }
 
     /**
-     * J8: an account whose profile was never set; the server's profile carries only the unset gender.
+     * An account whose profile was never set; the server's profile carries only the unset gender.
      */
     @Test
     public void theScreenOpensForANewAccount() throws Exception {
@@ -105,7 +105,7 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
     }
 
     /**
-     * J7: a province, then one of its cities; the city is the account's area.
+     * A province, then one of its cities; the city is the account's area.
      */
     @Test
     public void theAreaPickedByProvinceAndCityIsSaved() throws Exception {
@@ -130,7 +130,7 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
     }
 
     /**
-     * J7: a search hit among all cities is picked at once.
+     * A search hit among all cities is picked at once.
      */
     @Test
     public void theAreaFoundBySearchIsSaved() throws Exception {
@@ -150,7 +150,7 @@ public class SDKPersonalDataActivityTest extends ScreenTest {
     }
 
     /**
-     * J7: the city database in the app's files is kept when the app starts again, not replaced by
+     * The city database in the app's files is kept when the app starts again, not replaced by
      * the bundled one.
      */
     @Test
