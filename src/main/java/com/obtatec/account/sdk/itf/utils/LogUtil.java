@@ -372,19 +372,19 @@ public class LogUtil {
 
             // 根据等级打印对应的日志
             switch (level) {
-                case 2:
+                case Log.VERBOSE:
                     Log.v(tag, (String) msg);
                     break;
-                case 3:
+                case Log.DEBUG:
                     Log.d(tag, (String) msg);
                     break;
-                case 4:
+                case Log.INFO:
                     Log.i(tag, (String) msg);
                     break;
-                case 5:
+                case Log.WARN:
                     Log.w(tag, (String) msg);
                     break;
-                case 6:
+                case Log.ERROR:
                     Log.e(tag, (String) msg);
                     break;
                 default:
@@ -462,15 +462,15 @@ public class LogUtil {
      */
     private static String getLevelInfo(int level) {
         switch (level) {
-            case 2:
+            case Log.VERBOSE:
                 return "V";
-            case 3:
+            case Log.DEBUG:
                 return "D";
-            case 4:
+            case Log.INFO:
                 return "I";
-            case 5:
+            case Log.WARN:
                 return "W";
-            case 6:
+            case Log.ERROR:
                 return "E";
             default:
                 return "不支持的Log级别";
@@ -483,10 +483,7 @@ public class LogUtil {
      * @return 时间信息
      */
     private static String getTimestamp() {
-        SimpleDateFormat sdf = null;
-        sdf = new SimpleDateFormat(LOG_TIME_FORMAT);
-        String time = sdf.format(new Date());
-        return time;
+        return new SimpleDateFormat(LOG_TIME_FORMAT).format(new Date());
     }
 
     /**
@@ -502,9 +499,7 @@ public class LogUtil {
             return ;
         }
 
-        Writer destLogWriter = null;
-
-        destLogWriter = getDestLogWriter(type);
+        Writer destLogWriter = getDestLogWriter(type);
 
         try {
             // 写入换行
