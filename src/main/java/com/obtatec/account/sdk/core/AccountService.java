@@ -387,8 +387,7 @@ public class AccountService extends IntentService {
 			long tid = Thread.currentThread().getId();
 			LogUtil.i(TAG, "getInfo thread = " + tid);
 			String result = null;
-			AccountInfoMainRowEntity accountInfo = null;
-			accountInfo = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(phone);
+			AccountInfoMainRowEntity accountInfo = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(phone);
 			PlayerInfoRowEntity playerInfoRowEntity = DaoFactory.getAccountInfoMainDao().getPlayerInfo(phone, appId);
 			if (accountInfo != null) {
 				String tn = accountInfo.getTn();
@@ -585,7 +584,7 @@ public class AccountService extends IntentService {
 		public boolean callAccountLoginPt(String username, String user_id,
 				String passkey) throws RemoteException {
 			GNAccountSDKApplication.getInstance().setContext(getApplicationContext());
-			int result = LoginPt(username,user_id,passkey,null,null,null);
+			int result = loginPt(username,user_id,passkey,null,null,null);
 			if(result == 1){
 				return true;
 			}
@@ -596,10 +595,9 @@ public class AccountService extends IntentService {
 				String passkey, String SmsBody, String MtPort,
 				String SmsAccessNumber) throws RemoteException {
 			GNAccountSDKApplication.getInstance().setContext(getApplicationContext());
-			int result = LoginPt(username,user_id,passkey,SmsBody,MtPort,SmsAccessNumber);
-			return result;
+			return loginPt(username,user_id,passkey,SmsBody,MtPort,SmsAccessNumber);
 		}
-		private int LoginPt(String username, String user_id, String passkey, String SmsBody, String MtPort,String SmsAccessNumber){
+		private int loginPt(String username, String user_id, String passkey, String SmsBody, String MtPort,String SmsAccessNumber){
 			GNAccountSDKApplication.getInstance().setContext(getApplicationContext());
 			try{
 				if(TextUtils.isEmpty(GNAccountSDKApplication.getInstance().getUser_id())){
@@ -611,8 +609,7 @@ public class AccountService extends IntentService {
 					if(obj == null){
 						return 0;
 					}
-					int val = Integer.parseInt(obj.toString());
-					return val;
+					return Integer.parseInt(obj.toString());
 				}else{
 					GSPLoginHttpParVo par = new GSPLoginHttpParVo(username, SmsBody, MtPort, SmsAccessNumber, passkey, user_id);
 					par.setHost(false);
@@ -622,8 +619,7 @@ public class AccountService extends IntentService {
 					if(obj == null){
 						return 0;
 					}
-					int val = Integer.parseInt(obj.toString());
-					return val;
+					return Integer.parseInt(obj.toString());
 				}
 			}catch (Exception e) {
 				LogUtil.e(e);
@@ -780,8 +776,7 @@ public class AccountService extends IntentService {
 		GetTokenHttpParVo paVo = new GetTokenHttpParVo(appId, phone);
 		paVo.setHapk(hapk);
 		GetTokenGnHttpTaskHandler gnHttpTaskHandler = new GetTokenGnHttpTaskHandler(new HttpTaskCommand(new HttpTaskCommandAssistInfo(), paVo));
-		String result = (String) gnHttpTaskHandler.excute();
-		return result;
+		return (String) gnHttpTaskHandler.excute();
 	}
 
 	private String getToken(String appId, String phone, String passKey, String hapk) {
@@ -791,8 +786,7 @@ public class AccountService extends IntentService {
 		GetTokenHttpParVo paVo = new GetTokenHttpParVo(appId, phone, passKey);
 		paVo.setHapk(hapk);
 		GetTokenGnHttpTaskHandler gnHttpTaskHandler = new GetTokenGnHttpTaskHandler(new HttpTaskCommand(new HttpTaskCommandAssistInfo(), paVo));
-		String result = (String) gnHttpTaskHandler.excute();
-		return result;
+		return (String) gnHttpTaskHandler.excute();
 	}
 
 	@Override
@@ -828,8 +822,7 @@ public class AccountService extends IntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.i(TAG, "onStartCommand()");
-		int result = super.onStartCommand(intent, flags, startId);
-		return result;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
@@ -853,9 +846,8 @@ public class AccountService extends IntentService {
 		
 		GNAccountSDKApplication.getInstance();
 		SharedPreferences sp = getSharedPreferences(GNAccountSDKApplication.getSpName(),Context.MODE_PRIVATE);
-		String imei;
 		TelephonyManager telephonyManager = ((TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE));
-		imei = telephonyManager.getDeviceId();   
+		String imei = telephonyManager.getDeviceId();   
 		if(TextUtils.isEmpty(imei)){
 			LogUtil.i(TAG, "imei = null");
 			return;
@@ -945,10 +937,9 @@ public class AccountService extends IntentService {
 			return "{\"fail\":\"" + getString(ResourceUtil.getStringId("sim_not_ready")) + "\"}";
 		}
 		
-		String result = (String)new OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler(new HttpTaskCommand(new HttpTaskCommandAssistInfo()
+		return (String)new OneKeyGetSMSInfoNotQueryRegisterResultGnHttpTaskHandler(new HttpTaskCommand(new HttpTaskCommandAssistInfo()
 				.setRegisterSimId(simId).setSource("gnservice")
 				, new OneKeyGetSMSInfoHttpParVo(GnSDKCommonUtils.getCarrier(simId)))).excute();
-		return result;
 	}
 	
 	public void getOneKeyRegisterResultLocal(String session, String action){
