@@ -406,10 +406,8 @@ public class GNAccountSDKApplication {
 	}
 
 	private static String getVerCode(Context context) throws Exception {
-		String verCode = "";
 		String strPn = context.getApplicationInfo().packageName;
-		verCode = context.getPackageManager().getPackageInfo(strPn, 0).versionName;
-		return verCode;
+		return context.getPackageManager().getPackageInfo(strPn, 0).versionName;
 	}
 
 	public String getUAInfo() throws Exception {
@@ -487,8 +485,7 @@ public class GNAccountSDKApplication {
 	}
 
 	public String getIMEIForRecord() {
-		String imei = getIMEIForBaiDuToken();
-		return imei;
+		return getIMEIForBaiDuToken();
 	}
 
 	private String passwordSetSeesion;

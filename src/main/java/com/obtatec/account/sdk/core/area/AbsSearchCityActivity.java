@@ -82,8 +82,7 @@ public abstract class AbsSearchCityActivity extends AbsSearchActivity {
     private LoaderManager.LoaderCallbacks<List<Map<String, String>>> mLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<Map<String, String>>>() {
         @Override
         public Loader<List<Map<String, String>>> onCreateLoader(int id, Bundle args) {
-            CityLoader cityLoader = new CityLoader(mContext, new AsyncLoader());
-            return cityLoader;
+            return new CityLoader(mContext, new AsyncLoader());
         }
 
         @Override
@@ -112,8 +111,7 @@ public abstract class AbsSearchCityActivity extends AbsSearchActivity {
 
         @Override
         public List<Map<String, String>> loadInBackground() {
-            List<Map<String, String>> c = (List<Map<String, String>>) loader.asyncLoader();
-            return c;
+            return (List<Map<String, String>>) loader.asyncLoader();
         }
 
         /**
