@@ -126,19 +126,19 @@ public class HttpRequest {
                 	} else {
                 		LogUtil.i(TAG, "cryptoUtilityParams is null");
                 	}
-                }else if(isJsckonData(contentType)){
+                }else if(isJsonData(contentType)){
                 	responseInfo.put("content",  new String(responseData, charset));
                 } else {
                     // 其他类型按头像图片保存，返回保存路径
-                	String Icon = ResponseUtil.getBitmapPath(PortraitUtil.PHONE_POTRAIT_PATH, responseData);
+                	String iconPath = ResponseUtil.getBitmapPath(PortraitUtil.PHONE_POTRAIT_PATH, responseData);
                     JSONObject json = new JSONObject();
-                    json.put("path", Icon);
+                    json.put("path", iconPath);
                     responseInfo.put("content", json.toString());
     			}	
                 responseInfo.put("contentType", conn.getContentType());
                 
                 inputStream.close();
-            } else if(conn.getResponseCode() == 401){
+            } else if(conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED){
                 InputStream inputStream = conn.getErrorStream();
                 byte[] responseData = null == inputStream ? new byte[0] : readInputStream(inputStream);
                 responseInfo.put("content",  new String(responseData, charset));
@@ -168,7 +168,7 @@ public class HttpRequest {
         return responseInfo;
     }
     
-    private boolean isJsckonData(String contentType){    	
+    private boolean isJsonData(String contentType){    	
     	if(!TextUtils.isEmpty(contentType) && contentType.toLowerCase().contains("application/json")){
     		return true;
     	}
@@ -192,8 +192,7 @@ public class HttpRequest {
         // 正式环境使用 443 端口，其他环境使用 6443 端口
         URL url = new URL(local.getProtocol(), local.getHost(), GNAccountSDKApplication.isPRO_ENV()?443:6443, local.getFile());
         
-        HttpURLConnection conn = (HttpsURLConnection)url.openConnection();
-        return conn;
+        return (HttpsURLConnection)url.openConnection();
     }
 
 }
