@@ -589,7 +589,7 @@ public class SDKAccountChangeActivity extends BaseActivity {
         // Request 998 with result 101 carries a phone number and password in data, which must be
         // non-null here. The login is sent first, then the fields are filled so the form shows the
         // values used.
-        if (requestCode == 998 && resultCode == 101) {
+        if (requestCode == REQUEST_CODE_RESET_PASSWORD && resultCode == 101) {
             String tn = data.getStringExtra("tel_no");
             String pw = data.getStringExtra("password");
             login(tn, pw, null);

@@ -572,7 +572,7 @@ public class SDKLoginActivity extends BaseActivity implements
 
         // Logs in right away with the number and password handed back, then fills the same values
         // into the form.
-        if (requestCode == 998 && resultCode == 101) {
+        if (requestCode == REQUEST_CODE_RESET_PASSWORD && resultCode == 101) {
             String account = data.getStringExtra("tel_no");
             String passWord = data.getStringExtra("password");
             login(account, passWord, null);

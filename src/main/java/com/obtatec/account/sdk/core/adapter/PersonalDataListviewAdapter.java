@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.utils.CommonUtil;
 import com.obtatec.account.sdk.core.utils.GetPhotoUtil;
+import com.obtatec.account.sdk.core.utils.ProfileUtil;
 import com.obtatec.account.sdk.core.utils.ResourceUtil;
 import com.obtatec.account.sdk.itf.vo.Md;
 
@@ -115,7 +116,7 @@ public class PersonalDataListviewAdapter extends BaseAdapter {
 			holder = (ListViewHodler) convertView.getTag();
 		}
 		holder.mPrompt.setText(prompts[position]);
-		if (position == 2) {
+		if (position == ProfileUtil.ACCOUNT) {
 			holder.mRightArrow.setVisibility(View.INVISIBLE);
 		} else {
 			holder.mRightArrow.setVisibility(View.VISIBLE);
