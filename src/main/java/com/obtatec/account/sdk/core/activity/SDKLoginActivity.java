@@ -251,8 +251,8 @@ public class SDKLoginActivity extends BaseActivity implements
                         // Flag 0 is Base64.DEFAULT. If the bytes are not an image, decodeByteArray
                         // returns null and the image view is cleared.
                         byte[] vh = Base64.decode(base64Gvc, 0);
-                        Bitmap mm = BitmapFactory.decodeByteArray(vh, 0, vh.length);//生成位图
-                        setAuthCodeIv(mm);
+                        Bitmap authCodeBitmap = BitmapFactory.decodeByteArray(vh, 0, vh.length);//生成位图
+                        setAuthCodeIv(authCodeBitmap);
                     }
                     break;
                 case 100:
@@ -339,13 +339,13 @@ public class SDKLoginActivity extends BaseActivity implements
                     break;
                 case 120:
                     removeWaitingState();
-                    String tokenVlaue = msg.getData().getString("token");
+                    String tokenValue = msg.getData().getString("token");
                     // Set the success flag before cancelling the login dialog: cancel() fires the
                     // dialog's OnCancelListener, which records the SDK error code unless this flag
                     // is already true.
                     mBussinessSuceess = true;
                     setResult(Activity.RESULT_OK, getResultIntent(mAccountInfoMainRowEntity,
-                            mPlayerInfoRowEntity, tokenVlaue));
+                            mPlayerInfoRowEntity, tokenValue));
                     cancelLoginDialog();
                     mLoginBtn.setText(ResourceUtil.getStringId("gn_account_login_button"));
                     break;
@@ -1071,8 +1071,8 @@ public class SDKLoginActivity extends BaseActivity implements
 
     // return true: 说明条件都满足 再后续操作
     private boolean checkSimState() {
-        int mSimState = 1;
-        int mSimState2 = 1;
+        int simState = 1;
+        int simState2 = 1;
         boolean simStateIsRadioOn = false;
         boolean simStateIsRadioOn2 = false;
         TelephonyManager tm = (TelephonyManager) mApp.getContext().getSystemService(
@@ -1096,17 +1096,17 @@ public class SDKLoginActivity extends BaseActivity implements
 
             mSimList = GnSDKCommonUtils.getSimList();
             if (mSimList.size() == 0) {
-                mSimState = GnSDKCommonUtils.getSimState(tm, 0);
-                mSimState2 = GnSDKCommonUtils.getSimState(tm, 1);
+                simState = GnSDKCommonUtils.getSimState(tm, 0);
+                simState2 = GnSDKCommonUtils.getSimState(tm, 1);
             } else {
                 for (int i = 0; i < mSimList.size(); i++) {
                     if (i == 0) {
-                        mSimState = GnSDKCommonUtils.getSimState(tm,
+                        simState = GnSDKCommonUtils.getSimState(tm,
                                 GnSDKCommonUtils.getSlotId(mSimList.get(0)));
                         simStateIsRadioOn = GnSDKCommonUtils.isRadioOnForSubscriber(Long
                                 .parseLong(GnSDKCommonUtils.getSubId(mSimList.get(0)) + ""));
                     } else if (i == 1) {
-                        mSimState2 = GnSDKCommonUtils.getSimState(tm,
+                        simState2 = GnSDKCommonUtils.getSimState(tm,
                                 GnSDKCommonUtils.getSlotId(mSimList.get(1)));
                         simStateIsRadioOn2 = GnSDKCommonUtils.isRadioOnForSubscriber(Long
                                 .parseLong(GnSDKCommonUtils.getSubId(mSimList.get(1)) + ""));
@@ -1118,20 +1118,20 @@ public class SDKLoginActivity extends BaseActivity implements
 
 
         } else {// 单卡
-            mSimState = tm.getSimState();
+            simState = tm.getSimState();
             simStateIsRadioOn = GnSDKCommonUtils.isRadioOn(); // 单卡
-            mSimState2 = TelephonyManager.SIM_STATE_ABSENT;
+            simState2 = TelephonyManager.SIM_STATE_ABSENT;
         }
-        LogUtil.i("simState=" + mSimState + ";simState2=" + mSimState2 + ";simStateIsRadioOn="
+        LogUtil.i("simState=" + simState + ";simState2=" + simState2 + ";simStateIsRadioOn="
                 + simStateIsRadioOn + ";simStateIsRadioOn2=" + simStateIsRadioOn2);
 
 
         // 正常为5
         mReadySimcardCount = 0;
-        if (simStateIsRadioOn && TelephonyManager.SIM_STATE_READY == mSimState) {
+        if (simStateIsRadioOn && TelephonyManager.SIM_STATE_READY == simState) {
             ++mReadySimcardCount;
         }
-        if (simStateIsRadioOn2 && TelephonyManager.SIM_STATE_READY == mSimState2) {
+        if (simStateIsRadioOn2 && TelephonyManager.SIM_STATE_READY == simState2) {
             ++mReadySimcardCount;
         }
 
@@ -1146,8 +1146,8 @@ public class SDKLoginActivity extends BaseActivity implements
             LogUtil.i(TAG, "飞行模式");
             DataStatisticsUtils.record(mSharedPreferences, "stat_register_fail_simcard_airplane_mode");
             return false;
-        } else if ((TelephonyManager.SIM_STATE_ABSENT == mSimState || TelephonyManager.SIM_STATE_UNKNOWN == mSimState)
-                && (TelephonyManager.SIM_STATE_ABSENT == mSimState2 || TelephonyManager.SIM_STATE_UNKNOWN == mSimState2)) {
+        } else if ((TelephonyManager.SIM_STATE_ABSENT == simState || TelephonyManager.SIM_STATE_UNKNOWN == simState)
+                && (TelephonyManager.SIM_STATE_ABSENT == simState2 || TelephonyManager.SIM_STATE_UNKNOWN == simState2)) {
             // no sim card
             GnSDKCommonUtils.openSmsDownRegisterView(getApplicationContext());
             return false;
@@ -1192,8 +1192,7 @@ public class SDKLoginActivity extends BaseActivity implements
                 if (GnSDKCommonUtils
                         .isRadioOnForSubscriber(Long.parseLong(GnSDKCommonUtils
                                 .getSubId(si) + ""))) {
-                    int sId = GnSDKCommonUtils.getSlotId(si);
-                    selectedSimid = sId;
+                    selectedSimid = GnSDKCommonUtils.getSlotId(si);
                 }
             }
             setWaitingState(mRegWaitingPb);
@@ -1207,13 +1206,13 @@ public class SDKLoginActivity extends BaseActivity implements
                 // The loop reads the first mReadySimcardCount entries of mSimList, which holds two
                 // here. The list must have at least two entries, or get() throws.
                 for (int i = 0; i < mReadySimcardCount; i++) {
-                    Object mSimInfoBean = mSimList.get(i);
+                    Object simInfo = mSimList.get(i);
                     HashMap<String, Object> simItem = new HashMap<String, Object>();
                     simItem.put("simIcon",
-                            GnSDKCommonUtils.getIconRes(mSimInfoBean, SDKLoginActivity.this));
-                    simItem.put(SIM_ID, GnSDKCommonUtils.getSlotId(mSimInfoBean));
+                            GnSDKCommonUtils.getIconRes(simInfo, SDKLoginActivity.this));
+                    simItem.put(SIM_ID, GnSDKCommonUtils.getSlotId(simInfo));
                     simItem.put(SIM_NAME,
-                            GnSDKCommonUtils.getDisplayName(mSimInfoBean));
+                            GnSDKCommonUtils.getDisplayName(simInfo));
                     simDataList.add(simItem);
                 }
                 final SelectSimAdapter selectSimAdapter = new SelectSimAdapter(
@@ -1272,17 +1271,17 @@ public class SDKLoginActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes simList directly, so the adapter's rows must follow the same
                 // order as that list. register() builds both from the front of mSimList.
-                int mSelectedSimId = GnSDKCommonUtils.getSlotId(simList.get(position));
+                int selectedSimId = GnSDKCommonUtils.getSlotId(simList.get(position));
                 LogUtil.d(
                         TAG,
-                        "simInfo.mSelectedSimId=" + mSelectedSimId + ",mDisplayName="
+                        "simInfo.mSelectedSimId=" + selectedSimId + ",mDisplayName="
                                 + GnSDKCommonUtils.getDisplayName(simList.get(position)));
 
                 selectSimDialog.dismiss();
 
                 setWaitingState(mRegWaitingPb);
                 mRegisterBtn.setText(ResourceUtil.getStringId("gn_account_registering"));
-                sendService(mSelectedSimId);
+                sendService(selectedSimId);
                 showLoginDialogAgain();
             }
         });
@@ -1292,8 +1291,7 @@ public class SDKLoginActivity extends BaseActivity implements
 
     private void showLoginDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = null;
-        contentView = inflater.inflate(
+        View contentView = inflater.inflate(
                 ResourceUtil.getLayoutId("gn_account_sdk_login_fragment_l"), null);
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -1446,7 +1444,7 @@ public class SDKLoginActivity extends BaseActivity implements
 
         mUsernameEt.setText(tn);
 
-        // When the username is locked, focus moves to the password. The check at 1341 may queue a
+        // When the username is locked, focus moves to the password. The check below may queue a
         // second focus request.
         if (!mEditerAble) {
             mUsernameEt.setEnabled(false);
@@ -1476,8 +1474,8 @@ public class SDKLoginActivity extends BaseActivity implements
 
         // The "isShowRegister" extra picks the layout and the login strategy. login() calls the
         // strategy, so it must be set here before any login or auto login.
-        boolean b = getIntent().getBooleanExtra("isShowRegister", true);
-        if (b) {
+        boolean showRegister = getIntent().getBooleanExtra("isShowRegister", true);
+        if (showRegister) {
             mRegisterLl.setVisibility(View.VISIBLE);
             mBottomLinearlayout.setVisibility(View.VISIBLE);
             // 将包含登录按钮的Framelayout隐藏
@@ -1571,16 +1569,16 @@ public class SDKLoginActivity extends BaseActivity implements
 
     private void buildRegisterButtionText(int textColor) {
         
-        String mText = getResources().getString(
+        String text = getResources().getString(
                 ResourceUtil.getStringId("gn_account_one_key_register_send_sms"));
         int mainTextBeginLocat = 0;
         // Example: for "Register\nvia SMS", the main text spans 0..8 and the assist text spans
         // 9..16. Without a newline, the end index is -1, setSpan throws, and the catch leaves
         // unstyled text.
-        int mainTextLastLocat = mText.indexOf("\n");
-        int assistTextBeginLocat = mText.indexOf("\n") + "\n".length();
-        int assistTextLastLocat = mText.length();
-        SpannableString spStr = new SpannableString(mText);
+        int mainTextLastLocat = text.indexOf("\n");
+        int assistTextBeginLocat = text.indexOf("\n") + "\n".length();
+        int assistTextLastLocat = text.length();
+        SpannableString spStr = new SpannableString(text);
         try {
             spStr.setSpan(
                     new AbsoluteSizeSpan(GnSDKCommonUtils.sp2px(getApplicationContext(),
@@ -1592,7 +1590,7 @@ public class SDKLoginActivity extends BaseActivity implements
                     assistTextLastLocat, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             // 按系统版本设置文字颜色
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 spStr.setSpan(new ForegroundColorSpan(textColor), assistTextBeginLocat,
                         assistTextLastLocat, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
