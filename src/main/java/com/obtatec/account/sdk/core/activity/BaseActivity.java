@@ -72,8 +72,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
     
     public  boolean isPortarit(){
-		Configuration mConfiguration = getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; // 获取屏幕方向
+		Configuration configuration = getResources().getConfiguration(); // 获取设置的配置信息
+		int ori = configuration.orientation; // 获取屏幕方向
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
 			return false;
 		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
@@ -125,8 +125,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void initRequestedOrientationDefault() {
 		setFinishOnTouchOutside(false);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		Configuration mConfiguration = getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; // 获取屏幕方向
+		Configuration configuration = getResources().getConfiguration(); // 获取设置的配置信息
+		int ori = configuration.orientation; // 获取屏幕方向
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {// 竖屏

@@ -115,7 +115,7 @@ public class SDKAccountChangeActivity extends BaseActivity {
 
     private List<Object> mSimList;
 
-    ArrayList<String> mMemoryDate;
+    ArrayList<String> mSavedTns;
 
     private ArrayAdapter<String> arrayAdapter;
 
@@ -124,20 +124,20 @@ public class SDKAccountChangeActivity extends BaseActivity {
     private void initUsernameActv() {
         // Finds the same view that initView has already assigned.
         mUsernameActv = (MyAutoCompleteTextView) findViewById(ResourceUtil.getId(this, "username_ll")).findViewById(ResourceUtil.getId(this, "tn_edittext_actv"));
-        mMemoryDate = new ArrayList<String>();
+        mSavedTns = new ArrayList<String>();
         final List<AccountInfoMainRowEntity> list = DaoFactory.getAccountInfoMainDao().getAccountHostInfos();
 
         // Only entries that have a number and host 0 are offered as suggestions.
         for (AccountInfoMainRowEntity entity : list) {
             if (!TextUtils.isEmpty(entity.getTn())) {
                 if (entity.getHost() == 0) {
-                    mMemoryDate.add(entity.getTn());
+                    mSavedTns.add(entity.getTn());
                 }
             }
         }
-        if (mMemoryDate.size() != 0) {
-            String[] dateToStringArray = mMemoryDate.toArray(new String[mMemoryDate.size()]);
-            arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dateToStringArray);
+        if (mSavedTns.size() != 0) {
+            String[] savedTnArray = mSavedTns.toArray(new String[mSavedTns.size()]);
+            arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, savedTnArray);
             mUsernameActv.setAdapter(arrayAdapter);
         }
 
@@ -198,8 +198,7 @@ public class SDKAccountChangeActivity extends BaseActivity {
         mHandler = new LoginHandler();
         mActivityName = TAG;
         Context context = mApp.getContext();
-        SharedPreferences mPref = context.getSharedPreferences(GNAccountSDKApplication.getSpName(), Context.MODE_PRIVATE);
-        mSharedPreferences = mPref;
+        mSharedPreferences = context.getSharedPreferences(GNAccountSDKApplication.getSpName(), Context.MODE_PRIVATE);
 
         // If the action bar cannot be set up, the screen shows an error and closes before
         // initView, so no view field is used.
@@ -301,12 +300,12 @@ public class SDKAccountChangeActivity extends BaseActivity {
                     case 100:
                         LogUtil.i(TAG, "REGISTER_SUCCESS");
                         registerButtonSetDefaultText();
-                        int mMessage = bundle.getInt("notificationMessage");
+                        int message = bundle.getInt("notificationMessage");
                         String password = bundle.getString("password");
                         String tn = bundle.getString("tn");
                         removeWaitingState();
 
-                        showRegisterResultDialog(mMessage, password, null, null, tn);
+                        showRegisterResultDialog(message, password, null, null, tn);
                         break;
                     // 短信已发送
                     case 101:

@@ -121,8 +121,7 @@ public class SDKAuthorizationActivity extends BaseActivity{
 				break;
 			case 80:
 			 {
-				String mmsg = data.getString("info");
-				Toast.makeText(getApplication(), mmsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplication(), data.getString("info"), Toast.LENGTH_SHORT).show();
 			    break;
 			 }
 			default:

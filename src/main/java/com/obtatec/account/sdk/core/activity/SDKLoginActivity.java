@@ -248,9 +248,9 @@ public class SDKLoginActivity extends BaseActivity implements
                         String base64Gvc = data.getString("vda");
                         String vid = data.getString("vid");
                         setVid(vid);
-                        // Flag 0 is Base64.DEFAULT. If the bytes are not an image, decodeByteArray
-                        // returns null and the image view is cleared.
-                        byte[] vh = Base64.decode(base64Gvc, 0);
+                        // If the bytes are not an image, decodeByteArray returns null and the image
+                        // view is cleared.
+                        byte[] vh = Base64.decode(base64Gvc, Base64.DEFAULT);
                         Bitmap authCodeBitmap = BitmapFactory.decodeByteArray(vh, 0, vh.length);//生成位图
                         setAuthCodeIv(authCodeBitmap);
                     }
