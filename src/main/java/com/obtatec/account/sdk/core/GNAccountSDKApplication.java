@@ -396,11 +396,11 @@ public class GNAccountSDKApplication {
 		String model = Build.MODEL;
 		String imei = tm.getDeviceId();
 		String ver = "";
-		String referfer = mContext.getApplicationInfo().packageName;
+		String packageName = mContext.getApplicationInfo().packageName;
 		if (!TextUtils.isEmpty(imei)) {
 			mEncryptedImei = GNDecodeUtils.get(imei);
 		}
-		mVer = ((null == model ? "" : model) + "/" + (null == ver ? "" : ver) + "/" + referfer + "/"
+		mVer = ((null == model ? "" : model) + "/" + (null == ver ? "" : ver) + "/" + packageName + "/"
 				+ getVerCode(mContext));
 		LogUtil.i(TAG, "ua info = " + mUAInfo);
 	}

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class GioneeUtil {
     
     public static boolean isGionee() {
-        Object ro = null;
+        Object manufacturer = null;
         try {
-            ro = ReflectionTools.getMethod("android.os.SystemProperties", "get",
+            manufacturer = ReflectionTools.getMethod("android.os.SystemProperties", "get",
                     new Class[] {String.class, String.class, }, new Object[] {"ro.product.manufacturer", ""});
-            if(!"GIONEE".toLowerCase(Locale.getDefault()).equals(ro.toString().toLowerCase(Locale.getDefault()))) {
+            if(!"GIONEE".toLowerCase(Locale.getDefault()).equals(manufacturer.toString().toLowerCase(Locale.getDefault()))) {
                 return false;
             }
         } catch(Exception e) {

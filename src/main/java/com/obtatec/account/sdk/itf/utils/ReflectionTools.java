@@ -22,7 +22,7 @@ public class ReflectionTools {
         Class cls = Class.forName(className);
         Object o = cls.newInstance();
         Method method = cls.getMethod(methodName, paramTypes);
-        return (Object)method.invoke(o, arglist);
+        return method.invoke(o, arglist);
     }
 
     /**
@@ -42,6 +42,6 @@ public class ReflectionTools {
             throw new Exception("-----------反射获取类实例:" + className + "失败，返回"); 
         }
         Method method = cls.getMethod(methodName, paramTypes);
-        return (Object)method.invoke(o, arglist);
+        return method.invoke(o, arglist);
     }
 }
