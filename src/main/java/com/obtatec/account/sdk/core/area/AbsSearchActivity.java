@@ -172,21 +172,21 @@ public abstract class AbsSearchActivity extends BaseActivity implements
         @Override
         protected List<Map<String, String>> doInBackground(Object... params) {
             final List<Map<String, String>> values = new ArrayList<Map<String, String>>(200);
-            final List<Map<String, String>> proviqces = provider.queryprovices();
+            final List<Map<String, String>> provinces = provider.queryprovices();
             int citySize = 0;
-            for (Map<String, String> c : proviqces) {
-                String cid = (String) c.get("proviceid");
-                final ArrayList<Map<String, String>> items = provider.queryCityByProviceId(cid);
+            for (Map<String, String> province : provinces) {
+                String provinceId = province.get("proviceid");
+                final ArrayList<Map<String, String>> items = provider.queryCityByProviceId(provinceId);
                 int size = items.size();
-                for (Map<String, String> _m : items) {
-                    Map<String, String> nm = new HashMap<String, String>();
-                    nm.put("hanzi", (String) _m.get("hanzi") + "-" + (String) c.get("hanzi"));
-                    nm.put("shortpinyin", (String) c.get("shortpinyin"));
-                    nm.put("proviceshanzi", (String) c.get("hanzi"));
-                    nm.put("provicesshortpinyin", (String) c.get("shortpinyin"));
-                    nm.put("cityshanzi", (String) _m.get("hanzi"));
-                    nm.put("citysshortpinyin", (String) _m.get("shortpinyin"));
-                    values.add(nm);
+                for (Map<String, String> city : items) {
+                    Map<String, String> cityEntry = new HashMap<String, String>();
+                    cityEntry.put("hanzi", city.get("hanzi") + "-" + province.get("hanzi"));
+                    cityEntry.put("shortpinyin", province.get("shortpinyin"));
+                    cityEntry.put("proviceshanzi", province.get("hanzi"));
+                    cityEntry.put("provicesshortpinyin", province.get("shortpinyin"));
+                    cityEntry.put("cityshanzi", city.get("hanzi"));
+                    cityEntry.put("citysshortpinyin", city.get("shortpinyin"));
+                    values.add(cityEntry);
                 }
                 citySize += size;
             }
