@@ -73,7 +73,7 @@ public class DataStatisticsUtils {
      * 
      * @throws Exception
      */
-    public static boolean uploadData(SharedPreferences preferences, String type, String source,
+    public static boolean uploadData(SharedPreferences preferences, String encryptedImei, String ver,
             Context context)
             throws Exception {
 
@@ -81,7 +81,7 @@ public class DataStatisticsUtils {
         OutputStreamWriter out = null;
         HttpURLConnection conn = null;
         try {
-            String dataContent = getData(preferences, type, source);
+            String dataContent = getData(preferences, encryptedImei, ver);
             if (TextUtils.isEmpty(dataContent)) {
                 LogUtil.i(TAG, "uploadDataStat cancel, requestContent is empty");
                 return false;
@@ -127,7 +127,7 @@ public class DataStatisticsUtils {
         }
     }
 
-    private static String getData(SharedPreferences preferences, String type, String source)
+    private static String getData(SharedPreferences preferences, String encryptedImei, String ver)
             throws Exception {
         JSONArray dataArray = null;
         String time = preferences.getString("time", "");
@@ -159,13 +159,13 @@ public class DataStatisticsUtils {
         SimpleDateFormat simpleFmtDate = new SimpleDateFormat(DATE_FORMAT_YMDH);
         String date2 = simpleFmtDate.format(date);
 
-        String userName = preferences.getString("user_id", "");
+        String userId = preferences.getString("user_id", "");
 
         JSONObject rootObject = new JSONObject();
         rootObject.put("v", dataArray);
-        rootObject.put("u", userName);
-        rootObject.put("e", type);
-        rootObject.put("s", source);
+        rootObject.put("u", userId);
+        rootObject.put("e", encryptedImei);
+        rootObject.put("s", ver);
         rootObject.put("a", APP_PACKAGE_NAME);
         rootObject.put("t", date2);
 
@@ -193,7 +193,7 @@ public class DataStatisticsUtils {
 
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = manager.getNetworkInfo(0);
+        NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo == null) {
             return false;
         }
