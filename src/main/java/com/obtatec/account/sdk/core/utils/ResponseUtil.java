@@ -479,9 +479,9 @@ public class ResponseUtil {
 				.getSharedPreferences(GNAccountSDKApplication.getInstance().getSpName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		if (jsonObj.has("sid")) {// 记录 open id
-			String opendId = jsonObj.getString("sid");
-			GNAccountSDKApplication.getInstance().setTencentOpenId(opendId);
-			editor.putString("tencentOpenId", opendId);
+			String openId = jsonObj.getString("sid");
+			GNAccountSDKApplication.getInstance().setTencentOpenId(openId);
+			editor.putString("tencentOpenId", openId);
 		}
 		if (jsonObj.has("na")) {// 记录 nickname
 			String na = jsonObj.getString("na");
