@@ -396,20 +396,18 @@ public class GNAccountSDKApplication {
 		String model = Build.MODEL;
 		String imei = tm.getDeviceId();
 		String ver = "";
-		String referfer = mContext.getApplicationInfo().packageName;
+		String packageName = mContext.getApplicationInfo().packageName;
 		if (!TextUtils.isEmpty(imei)) {
 			mEncryptedImei = GNDecodeUtils.get(imei);
 		}
-		mVer = ((null == model ? "" : model) + "/" + (null == ver ? "" : ver) + "/" + referfer + "/"
+		mVer = ((null == model ? "" : model) + "/" + (null == ver ? "" : ver) + "/" + packageName + "/"
 				+ getVerCode(mContext));
 		LogUtil.i(TAG, "ua info = " + mUAInfo);
 	}
 
 	private static String getVerCode(Context context) throws Exception {
-		String verCode = "";
 		String strPn = context.getApplicationInfo().packageName;
-		verCode = context.getPackageManager().getPackageInfo(strPn, 0).versionName;
-		return verCode;
+		return context.getPackageManager().getPackageInfo(strPn, 0).versionName;
 	}
 
 	public String getUAInfo() throws Exception {
@@ -487,8 +485,7 @@ public class GNAccountSDKApplication {
 	}
 
 	public String getIMEIForRecord() {
-		String imei = getIMEIForBaiDuToken();
-		return imei;
+		return getIMEIForBaiDuToken();
 	}
 
 	private String passwordSetSeesion;
